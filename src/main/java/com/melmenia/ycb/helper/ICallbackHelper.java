@@ -1,0 +1,8 @@
+package com.melmenia.ycb.helper;
+
+public interface ICallbackHelper {
+
+	void onSuccessed();
+
+	void onFailed();
+}

@@ -1,0 +1,4 @@
+package com.melmenia.ycb.helper;
+
+public class RegisterHelper {
+}

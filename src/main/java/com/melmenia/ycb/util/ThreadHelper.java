@@ -1,0 +1,7 @@
+package com.melmenia.ycb.util;
+
+/**
+ * Declares no members and holds no state or behaviour.
+ */
+public class ThreadHelper {
+}
