@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melmenia.ycb.lib.R;
-import com.melmenia.ycb.util.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 /**
  * 自定义ActionBar基类 版本兼容

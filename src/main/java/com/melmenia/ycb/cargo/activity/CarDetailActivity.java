@@ -206,7 +206,7 @@ public class CarDetailActivity extends BaseActivity {
 
 			}
 		};
-		HttpRequest mHttpRequest = new HttpRequest(mActivity, callback)
+		HttpRequest mHttpRequest = (HttpRequest) new HttpRequest(mActivity, callback)
 				.setDialogMsg(mActivity.getString(R.string.driver_notifying),
 						false);
 		mHttpRequest.executeOnExecutor(ThreadUtil.THREAD_POOL,
@@ -241,7 +241,7 @@ public class CarDetailActivity extends BaseActivity {
 				}
 			}
 		};
-		HttpRequest mHttpRequest = new HttpRequest(mActivity, callback)
+		HttpRequest mHttpRequest = (HttpRequest) new HttpRequest(mActivity, callback)
 				.setDialogMsg(getString(R.string.get_cargo_detail), false);
 		mHttpRequest.executeOnExecutor(ThreadUtil.THREAD_POOL, url);
 	}
@@ -325,7 +325,7 @@ public class CarDetailActivity extends BaseActivity {
 				}
 			}
 		};
-		HttpRequest mHttpRequest = new HttpRequest(mActivity, callback)
+		HttpRequest mHttpRequest = (HttpRequest) new HttpRequest(mActivity, callback)
 				.setDialogMsg(getString(R.string.get_car_list), false);
 		mHttpRequest.executeOnExecutor(ThreadUtil.THREAD_POOL, url);
 	}

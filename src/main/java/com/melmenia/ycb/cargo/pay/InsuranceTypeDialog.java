@@ -31,9 +31,9 @@ public class InsuranceTypeDialog implements View.OnClickListener{
 		int len = InsuranceType.values().length;
 		TextView textView = null;
 		for (int i = 0; i < len; i++) {
-			// Option views are looked up by offset from insurance_1 for each type index. Indexes
+			// Option views are looked up by offset from insurance_btn1 for each type index. Indexes
 			// with no matching view are skipped.
-			textView = (TextView)mMainView.findViewById(R.id.insurance_1 + i);
+			textView = (TextView)mMainView.findViewById(R.id.insurance_btn1 + i);
 			if (textView!=null) {
 				textView.setText(InsuranceType.getValue(i));
 				textView.setOnClickListener(this);

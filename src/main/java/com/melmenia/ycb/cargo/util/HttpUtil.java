@@ -7,7 +7,7 @@ import com.melmenia.ycb.net.BaseHttpUtil;
 
 public class HttpUtil extends BaseHttpUtil{
 
-    public static BaseHttpUtil get(){
+    public static HttpUtil get_2(){
         return getInstance();
     }
 

@@ -1,0 +1,13 @@
+// Stand-in for the Baidu map SDK's com.baidu.mapapi.map.Marker.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public final class Marker extends Overlay {
+    LatLng position;
+    BitmapDescriptor icon;
+
+    public LatLng getPosition() {
+        return position;
+    }
+}
