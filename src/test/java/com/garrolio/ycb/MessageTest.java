@@ -1,0 +1,190 @@
+package com.garrolio.ycb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.melmenia.ycb.cargo.activity.CloudCoinDetailActivity;
+import com.melmenia.ycb.cargo.activity.HomeActivity;
+import com.melmenia.ycb.cargo.activity.MessageCenterActivty;
+import com.melmenia.ycb.cargo.activity.NotificationDetailActivity;
+import com.melmenia.ycb.cargo.activity.OrderDetailActivity;
+import com.melmenia.ycb.cargo.db.DataHelper;
+import com.melmenia.ycb.cargo.db.SharedUtil;
+import com.melmenia.ycb.cargo.service.HeartService;
+import com.melmenia.ycb.model.Notification;
+import com.melmenia.ycb.service.InformService;
+import com.melmenia.ycb.view.zlistview.ZrcListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+/** Message center, notification detail, heartbeat, mark read and the push receiver. */
+public class MessageTest extends AppTest {
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static List<android.app.Notification> posted() {
+        return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    /** The start intents of this service class taken so far. */
+    private static List<Intent> started(Class<?> cls) {
+        List<Intent> l = new ArrayList<>();
+        for (Intent i; (i = shadowOf(app()).getNextStartedService()) != null; )
+            if (i.getComponent().getClassName().equals(cls.getName())) l.add(i);
+        return l;
+    }
+
+    private static String uid() {
+        return SharedUtil.getUserId(app());
+    }
+
+    /** The row of the list whose title is this text, bound as the list binds it. */
+    private static View row(ZrcListView list, String title) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View v = list.getAdapter().getView(i, null, list);
+            if (title.equals(text(v, R.id.title))) return v;
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    /** A finger dragging the list down from its top. */
+    private static void pull(View list) {
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f, y = 20;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++)
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * 30, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y + 600, 0));
+    }
+
+    @Test
+    public void messageCenterShowsSavesNotifiesAndRefreshes() {
+        login();
+        MessageCenterActivty act = launch(MessageCenterActivty.class);
+        ZrcListView list = act.findViewById(R.id.zListView);
+        // the seeded notice, order message and coin message: saved, shown, notified, reported read
+        waitFor(() -> list.getAdapter().getCount() == 3 && posted().size() == 3);
+        assertEquals(View.GONE, act.findViewById(R.id.loading).getVisibility());
+        assertEquals(3, DataHelper.get(act).getNotifications(uid()).size());
+        assertEquals(3, started(InformService.class).size());
+        assertTrue(server.messages().stream().filter(m -> uid().equals(m.userId)).allMatch(m -> m.delivered));
+
+        // a new order message: pulling the list fetches it
+        server.addMessage(uid(), 2, "订单消息", "订单202503100009已送达，请评价。", "202503100009", "2");
+        pull(list);
+        waitFor(() -> list.getAdapter().getCount() == 4 && posted().size() == 4);
+        assertEquals("订单202503100009已送达，请评价。", posted().get(3).extras.getString(android.app.Notification.EXTRA_TEXT));
+
+        // the coin row opens the coin income detail
+        row(list, "云币到账").performClick();
+        Intent next = shadowOf(act).getNextStartedActivity();
+        assertEquals(CloudCoinDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(0, next.getIntExtra("type", -1));
+    }
+
+    @Test
+    public void notificationDetailShowsGroupMarksReadAndOpensOrder() {
+        login();
+        MessageCenterActivty center = launch(MessageCenterActivty.class);
+        ZrcListView centerList = center.findViewById(R.id.zListView);
+        waitFor(() -> centerList.getAdapter().getCount() == 3);
+        View orderRow = row(centerList, "订单消息");
+        assertEquals("1", text(orderRow, R.id.num));
+        orderRow.performClick();
+        Intent intent = shadowOf(center).getNextStartedActivity();
+        assertEquals("202503100001", intent.getStringExtra("msgId"));
+
+        NotificationDetailActivity act = launch(NotificationDetailActivity.class, intent);
+        ZrcListView list = act.findViewById(R.id.zListView);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals(0, DataHelper.get(act).getUnreadOrder("202503100001"));
+        assertEquals(1, DataHelper.get(act).getUnreadNotification(uid()));
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.show_detail_layout).getVisibility());
+        row.findViewById(0).performClick(); // item_layout, its id set to the position
+        Intent order = shadowOf(act).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("202503100001", order.getStringExtra("orderId"));
+        assertEquals(0, order.getIntExtra("order_state", -1));
+    }
+
+    @Test
+    public void heartbeatEachIntervalFetchesNewMessagesUntilLogout() {
+        login();
+        HomeActivity home = launch(HomeActivity.class);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        assertEquals(120000, alarm.getIntervalMs());
+        ServiceController<HeartService> heart = Robolectric.buildService(HeartService.class, started(HeartService.class).get(0));
+        heart.create().startCommand(0, 1);
+        // status 34: the three waiting messages are fetched, stored and notified
+        waitFor(() -> posted().size() == 3 && started(InformService.class).size() == 3);
+        assertEquals(3, DataHelper.get(home).getNotifications(uid()).size());
+
+        // the next interval: 36 while nothing waits, 34 again once a message is waiting
+        Intent beat = shadowOf(alarm.operation).getSavedIntent();
+        heart.withIntent(beat).startCommand(0, 2);
+        server.addMessage(uid(), 1, "系统公告", "新版本已上线。", "", "");
+        heart.withIntent(beat).startCommand(0, 3);
+        waitFor(() -> posted().size() == 4);
+        assertEquals("新版本已上线。", DataHelper.get(home).getNotifications(uid()).get(0).getContent());
+
+        home.logout(true);
+        assertNull(alarms.peekNextScheduledAlarm());
+        assertEquals(HeartService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void informServiceMarksTheMessageReadOnTheServer() {
+        login();
+        MessageCenterActivty act = launch(MessageCenterActivty.class);
+        waitFor(() -> posted().size() == 3);
+        for (Intent start : started(InformService.class)) {
+            ServiceController<InformService> c = Robolectric.buildService(InformService.class, start).create().startCommand(0, 1);
+            waitFor(() -> shadowOf(c.get()).isStoppedBySelf());
+        }
+        assertTrue(server.messages().stream().filter(m -> uid().equals(m.userId)).allMatch(m -> m.status == 1));
+        assertTrue(server.messages().stream().filter(m -> !uid().equals(m.userId)).allMatch(m -> m.status == 0));
+    }
+
+    @Test
+    public void pushMessageIsStoredNotifiedAndOpensTheCenter() throws Exception {
+        login();
+        String json = "{\"id\":40,\"type\":3,\"status\":0,\"msgId\":\"202503100001\",\"createTime\":\"2025-03-16 08:00:00\","
+                + "\"sendUser\":\"系统\",\"title\":\"订单消息\",\"content\":\"货物已装车。\",\"busId\":\"1\"}";
+        app().sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra(JPushInterface.EXTRA_MESSAGE, json));
+        waitFor(() -> posted().size() == 1);
+        List<Notification> stored = DataHelper.get(app()).getOrderNotificationsById(uid(), "202503100001");
+        assertEquals("货物已装车。", stored.get(0).getContent());
+        assertEquals("40", started(InformService.class).get(0).getStringExtra("msgId"));
+
+        // tapping the notification broadcasts the opened action: the receiver opens the center
+        posted().get(0).contentIntent.send();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null
+                && next[0].getComponent().getClassName().equals(MessageCenterActivty.class.getName()));
+        assertTrue((next[0].getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+}
