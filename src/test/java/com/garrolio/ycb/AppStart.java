@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.melmenia.ycb.cargo.activity.LoadingActivity;
 import com.melmenia.ycb.cargo.activity.LoginActivity;
@@ -55,7 +54,7 @@ public class AppStart extends AppTest {
                 click(loading.getWindow().getDecorView(), R.id.guid_btn);
             }
             waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null);
-            for (Toast t : ShadowToast.getShownToasts()) steps.add("toast: " + ShadowToast.getTextOfLatestToast());
+            if (ShadowToast.shownToastCount() > 0) steps.add("last toast: " + lastToast());
             Intent next = shadowOf(loading).getNextStartedActivity();
             screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                     .asSubclass(Activity.class), next).setup().get();

@@ -31,6 +31,7 @@ import com.melmenia.ycb.view.zlistview.ZrcListView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +41,12 @@ import org.robolectric.shadows.ShadowAlarmManager;
 /** Message center, notification detail, heartbeat, mark read and the push receiver. */
 public class MessageTest extends AppTest {
 
+    /** The app keeps its database helper in a static: open this test's own database. */
+    @Before
+    public void freshDatabase() {
+        DataHelper.closeDB();
+    }
+
     private static Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -48,10 +55,10 @@ public class MessageTest extends AppTest {
         return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
-    /** The start intents of this service class taken so far. */
+    /** The start intents of this service class so far. */
     private static List<Intent> started(Class<?> cls) {
         List<Intent> l = new ArrayList<>();
-        for (Intent i; (i = shadowOf(app()).getNextStartedService()) != null; )
+        for (Intent i : shadowOf(app()).getAllStartedServices())
             if (i.getComponent().getClassName().equals(cls.getName())) l.add(i);
         return l;
     }
@@ -84,7 +91,8 @@ public class MessageTest extends AppTest {
         login();
         MessageCenterActivty act = launch(MessageCenterActivty.class);
         ZrcListView list = act.findViewById(R.id.zListView);
-        // the seeded notice, order message and coin message: saved, shown, notified, reported read
+        // the seeded notice, order message and coin message: saved, shown, notified, each reported
+        // to InformService
         waitFor(() -> list.getAdapter().getCount() == 3 && posted().size() == 3);
         assertEquals(View.GONE, act.findViewById(R.id.loading).getVisibility());
         assertEquals(3, DataHelper.get(act).getNotifications(uid()).size());
@@ -143,11 +151,9 @@ public class MessageTest extends AppTest {
         waitFor(() -> posted().size() == 3 && started(InformService.class).size() == 3);
         assertEquals(3, DataHelper.get(home).getNotifications(uid()).size());
 
-        // the next interval: 36 while nothing waits, 34 again once a message is waiting
-        Intent beat = shadowOf(alarm.operation).getSavedIntent();
-        heart.withIntent(beat).startCommand(0, 2);
+        // the alarm's next beat fetches the message that waits now
         server.addMessage(uid(), 1, "系统公告", "新版本已上线。", "", "");
-        heart.withIntent(beat).startCommand(0, 3);
+        heart.withIntent(shadowOf(alarm.operation).getSavedIntent()).startCommand(0, 2);
         waitFor(() -> posted().size() == 4);
         assertEquals("新版本已上线。", DataHelper.get(home).getNotifications(uid()).get(0).getContent());
 

@@ -32,13 +32,12 @@ public class ChangePasswdActivty extends CloudBaseActivity implements View.OnCli
 			public void onFailed() {
 				
 			}
-		});
+		}).setPrePasswdEditText(prePasswd).setNewPasswdEditText(newPasswd).setRePasswdEditText(rePasswd).setSubmitView(submit);
 	}
 
 	@Override
 	protected void init() {
 		setTitle("密码修改");
-		submit.setOnClickListener(this);
 	}
 
 	@Override

@@ -127,6 +127,7 @@ public class WebActivity extends CloudBaseActivity {
 	}
 
 	public class ICallback {
+		@android.webkit.JavascriptInterface
 		public void callback(boolean result) {
 			payresult = result;
 		}

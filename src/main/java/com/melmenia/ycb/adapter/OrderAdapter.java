@@ -3,7 +3,6 @@ package com.melmenia.ycb.adapter;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -25,9 +24,9 @@ public class OrderAdapter extends FragmentStatePagerAdapter implements ViewPager
 	private ViewPager mViewPager;
 	private OnFragmentDataChangeListener mChangeListener;
 
-	public OrderAdapter(FragmentActivity activity, ExpandRadioGroup radioGroup, ViewPager viewPager) {
-		super(activity.getSupportFragmentManager());
-		mActivity = activity;
+	public OrderAdapter(Fragment fragment, ExpandRadioGroup radioGroup, ViewPager viewPager) {
+		super(fragment.getChildFragmentManager());
+		mActivity = fragment.getActivity();
 		mRadioGroup = radioGroup;
 		mViewPager = viewPager;
 		mViewPager.setCurrentItem(0);

@@ -163,7 +163,7 @@ public class UserInfoHelper extends BaseHelper implements View.OnClickListener {
                             } else if (tv == phone2TextView) {
                                 mUser.setPhoneNumberSecond(content);
                             }
-                            save(v, content);
+                            save(tv, content);
                         }
                     }
                 });

@@ -678,10 +678,9 @@ public class BaseHttpUtil implements IBaseDataConstant {
         StringBuilder sb = new StringBuilder();
         sb.append(DOMAIN)
                 .append(MOBILE).append(APP)
-                .append(MSG)
+                .append(SINGNMSG)
                 .append("token").append(EQUAL).append(token).append(AND)
                 .append("userId").append(EQUAL).append(userId).append(AND)
-                .append(SINGNMSG)
                 .append("id").append(EQUAL).append(id);
         return sb.toString();
     }

@@ -21,8 +21,8 @@ public class LocationHelper {
 	private LocationUtil mLocationUtil;
 	private static LocationHelper helper;
 	/**
-	 * Set on the first non-null fix. Nothing in this class resets it, so later fixes are ignored
-	 * for the life of the instance.
+	 * Set on the first non-null fix, so later fixes are ignored until get() is given a new
+	 * activity.
 	 */
 	private volatile boolean isLocationed = false;
 	private IAddressSelectedCallback callback;
@@ -65,12 +65,16 @@ public class LocationHelper {
 	}
 
 	/**
-	 * Only the first call's activity and callback are kept. Later arguments are ignored once
-	 * helper exists.
+	 * A non-null activity (a new HomeActivity, e.g. after logout and login) takes the helper over
+	 * with its callback and is located again; get(null, null) only returns the helper.
 	 */
 	public static LocationHelper get(Activity activity, IAddressSelectedCallback callback) {
 		if (helper == null) {
 			syncInit(activity, callback);
+		} else if (activity != null) {
+			helper.mActivity = activity;
+			helper.callback = callback;
+			helper.isLocationed = false;
 		}
 		return helper;
 	}

@@ -62,15 +62,18 @@ public class CarListActivity extends BaseActivity {
 
 		@Override
 		public void callBack(final Object obj) {
+			// A new route hides the banner of the published route but keeps the route just chosen.
+			if ((Boolean) obj && notifyLayout != null) {
+				notifyLayout.setVisibility(View.GONE);
+			}
 			ThreadUtil.addRunnable(new Runnable() {
 
 				@Override
 				public void run() {
-					// true means the route filter changed, so the cursor and list reset and
-					// loading starts over. false means only a re-sort, done off the UI thread and
+					// true means the route filter changed, so the cursor and list reset and the
+					// new route is loaded. false means only a re-sort, done off the UI thread and
 					// then posted.
 					if (((Boolean) obj)) {
-						hideNotifyLayout(null);
 						count = 0;
 						maxTime = null;
 						mCars.clear();
@@ -234,8 +237,7 @@ public class CarListActivity extends BaseActivity {
 	}
 
 	/**
-	 * Clears the route filter in SortView as well as hiding the banner. The sort callback calls
-	 * this with null.
+	 * Clears the route filter in SortView as well as hiding the banner.
 	 */
 	public void hideNotifyLayout(View v) {
 		if (notifyLayout != null) {

@@ -97,7 +97,7 @@ public class OrderDetailAdapter extends BaseAdapter{
         	holder.startAddressTextView = (TextView) convertView.findViewById(R.id.start_address);
         	holder.endAddressTextView = (TextView) convertView.findViewById(R.id.end_address);
         	holder.cargoInfoTextView = (TextView) convertView.findViewById(R.id.cargo_info);
-        	holder.carInfoTextView = (TextView) convertView.findViewById(R.id.cargo_info);
+        	holder.carInfoTextView = (TextView) convertView.findViewById(R.id.car_info);
         	holder.insureFeeTextView = (TextView) convertView.findViewById(R.id.insure_fee);
         	holder.totalFeeTextView = (TextView) convertView.findViewById(R.id.total_fee);
         	convertView.setTag(holder);

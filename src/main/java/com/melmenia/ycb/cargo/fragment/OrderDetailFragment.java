@@ -161,6 +161,7 @@ public class OrderDetailFragment extends BaseFragment {
 			case ADAPTER:
 				mAdapter = (OrderDetailAdapter) msg.obj;
 				mListView.setAdapter(mAdapter);
+				count = mAdapter.getCount();
 				if(orderState == 0){
 					showWarmText(R.string.order_warm_prompt);
 				}
@@ -261,7 +262,7 @@ public class OrderDetailFragment extends BaseFragment {
 		if(orderState == 3 && "1".equals(refreshState)){
 			getData(HttpUtil.get_2().getCompletedUrl(
 					SharedUtil.getToken(getActivity()),
-					SharedUtil.getUserId(getActivity()),count,refreshState), true);
+					SharedUtil.getUserId(getActivity()),count,refreshState), false);
 		}else{
 			init();
 		}

@@ -48,7 +48,7 @@ public class OrderFragment extends BaseFragment {
     protected void initView(View v) {
         mPager = (ViewPager) v.findViewById(R.id.order_viewpager);
         mRadioGroup = (ExpandRadioGroup) v.findViewById(R.id.radiogroup);
-        mAdapter = new OrderAdapter(getActivity(), mRadioGroup, mPager);
+        mAdapter = new OrderAdapter(this, mRadioGroup, mPager);
         Bundle bundle = getArguments();
         int order = 0;
         if (bundle != null) {
@@ -140,7 +140,7 @@ public class OrderFragment extends BaseFragment {
         }
 
         if (mAdapter == null) {
-            mAdapter = new OrderAdapter(getActivity(), mRadioGroup, mPager);
+            mAdapter = new OrderAdapter(this, mRadioGroup, mPager);
         } else {
             // The adapter is emptied because resetView appends another SIZE tabs on every call.
             mAdapter.clearData();

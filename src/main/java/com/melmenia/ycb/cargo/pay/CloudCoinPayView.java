@@ -391,6 +391,13 @@ public class CloudCoinPayView implements View.OnClickListener, CompoundButton.On
     }
 
     private void payForByCoin() {
+        HttpRequest request = new HttpRequest(mActivity, new INetCallback() {
+            @Override
+            public void callBack(int state, String path, String data) {
+                paySuccess(mActivity, state, data);
+            }
+        });
+        request.setParams(getPayParams()).setDialogMsg("支付校验中...", false).executeOnExecutor(ThreadUtil.THREAD_POOL, HttpUtil.get_2().getPayInsuranceUrl());
     }
 
     /**

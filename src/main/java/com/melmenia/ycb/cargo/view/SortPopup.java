@@ -173,7 +173,7 @@ public class SortPopup extends PopupWindow implements View.OnClickListener {
         String[] contents = null;
         switch (sortType) {
             case DEAL:
-                contents = mContext.getResources().getStringArray(R.array.cargo_type);
+                contents = mContext.getResources().getStringArray(R.array.car_type_sort);
                 listView.setOnItemClickListener(cargoTypeItemClick);
                 break;
             case CAR:

@@ -107,8 +107,7 @@ public class SortView extends LinearLayout implements View.OnClickListener,
         @Override
         public void onCargoTypeSelected(int index) {
             cargoType = index;
-            // The label comes from car_type_sort at the position picked from cargo_type in the
-            // popup. Both arrays need the same order and length.
+            // The popup lists car_type_sort, so the label is the row picked (0 = all types).
             String[] strings = mResources.getStringArray(R.array.car_type_sort);
             typeFilter.setText(strings[index]);
             if (mCallback != null) {

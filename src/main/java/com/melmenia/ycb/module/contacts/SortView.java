@@ -111,11 +111,11 @@ public class SortView extends View implements Runnable {
 	}
 
 	/**
-	 * sortPointList is rebuilt only in onMeasure; invalidate just redraws using the positions from
-	 * the last measure.
+	 * sortPointList is rebuilt only in onMeasure, so a new set of letters is measured again.
 	 */
 	public void setSorts(String sorts) {
 		this.sorts = sorts;
+		requestLayout();
 		invalidate();
 	}
 

@@ -1,0 +1,390 @@
+package com.garrolio.ycb;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.RadioGroup;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.lib.address.Address;
+import com.melmenia.ycb.activity.AboutActivity;
+import com.melmenia.ycb.activity.ChangePasswdActivty;
+import com.melmenia.ycb.activity.SuggestActivity;
+import com.melmenia.ycb.cargo.activity.AuthenActivity;
+import com.melmenia.ycb.cargo.activity.CarListActivity;
+import com.melmenia.ycb.cargo.activity.CloudCoinActivity;
+import com.melmenia.ycb.cargo.activity.DealListActivity;
+import com.melmenia.ycb.cargo.activity.HomeActivity;
+import com.melmenia.ycb.cargo.activity.LoadingActivity;
+import com.melmenia.ycb.cargo.activity.LoginActivity;
+import com.melmenia.ycb.cargo.activity.MapActivity;
+import com.melmenia.ycb.cargo.activity.MessageCenterActivty;
+import com.melmenia.ycb.cargo.activity.MoneyActivity;
+import com.melmenia.ycb.cargo.activity.MyCargoListActivity;
+import com.melmenia.ycb.cargo.activity.SubmitCargoActivity;
+import com.melmenia.ycb.cargo.activity.UserInfoActivty;
+import com.melmenia.ycb.cargo.db.DataHelper;
+import com.melmenia.ycb.cargo.db.SharedUtil;
+import com.melmenia.ycb.cargo.model.CargoUser;
+import com.melmenia.ycb.cargo.service.HeartService;
+import com.melmenia.ycb.cargo.view.HomeBottomView;
+import com.melmenia.ycb.db.BaseDataHelper;
+import com.melmenia.ycb.db.LocalStorage;
+import com.melmenia.ycb.module.contacts.ContactsActivity;
+
+import java.io.ByteArrayInputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Base64;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.Model;
+
+/** Home and Mine tabs, profile edit, identity authentication, update check, feedback and about. */
+public class HomeMineTest extends AppTest {
+    private static final String PENDING = "13800138001";
+
+    /** Each test is a fresh install: databases opened by a former test are closed and reopen here. */
+    @Before
+    public void freshInstall() {
+        DataHelper.closeDB();
+        BaseDataHelper.closeDB();
+    }
+
+    /** The start screen, which imports the areas of assets/address on first run. */
+    private static void startApp() {
+        LoadingActivity loading = launch(LoadingActivity.class);
+        waitFor(() -> loading.findViewById(R.id.guid_btn) != null);
+    }
+
+    private static CargoUser localUser() {
+        return DataHelper.get(RuntimeEnvironment.getApplication()).getUser(SharedUtil.getUserId(RuntimeEnvironment.getApplication()));
+    }
+
+    private static String next(Activity act) {
+        return shadowOf(act).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    private static AlertDialog alert() {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Confirms the alert (its negative button is the confirm one) and lets it act. */
+    private static void sure(AlertDialog d) {
+        d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> !d.isShowing());
+    }
+
+    /** Taps the area of this name once the picker's grid lists it. */
+    private static void pick(Dialog picker, String name) {
+        GridView grid = picker.findViewById(R.id.address_gridview);
+        int[] at = {-1};
+        waitFor(() -> {
+            for (int i = 0; i < grid.getAdapter().getCount(); i++)
+                if (name.equals(((Address) grid.getAdapter().getItem(i)).getFullName())) return (at[0] = i) >= 0;
+            return false;
+        });
+        grid.performItemClick(null, at[0], at[0]);
+    }
+
+    /** Taps the field, types into the edit dialog and saves. */
+    private static void edit(Activity act, int field, String value) {
+        act.findViewById(field).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((TextView) d.findViewById(R.id.edittext)).setText(value);
+        d.findViewById(R.id.common_text_left).performClick();
+    }
+
+    /** In the open photo sheet chooses the album, which returns this image. */
+    private static void pickPhoto(Activity act, byte[] image) {
+        ShadowDialog.getLatestDialog().findViewById(R.id.select_album).performClick();
+        Uri photo = Uri.parse("content://media/external/images/media/" + image.length);
+        shadowOf(act.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(image));
+        shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(photo));
+    }
+
+    private static View mineTab(HomeActivity home) {
+        HomeBottomView tabs = home.findViewById(R.id.menu_bottom);
+        tabs.getChildAt(2).performClick();
+        waitFor(() -> tabs.getFragment(2) != null && tabs.getFragment(2).isVisible());
+        return tabs.getFragment(2).getView();
+    }
+
+    @Test
+    public void homeSwapsTabsPicksOrLocatesTheCityAndStartsTheHeartbeat() {
+        startApp();
+        login();
+        HomeActivity home = launch(HomeActivity.class);
+        TextView city = home.findViewById(R.id.home_text_left);
+        // no saved city: the device location (stand-in: Beijing, Haidian) is saved and shown
+        waitFor(() -> "北京市".equals(city.getText().toString()));
+        assertEquals(View.INVISIBLE, home.findViewById(R.id.home_text_right).getVisibility());
+        assertEquals(HeartService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+
+        HomeBottomView tabs = home.findViewById(R.id.menu_bottom);
+        for (int tab : new int[]{1, 2, 0}) {
+            tabs.getChildAt(tab).performClick();
+            waitFor(() -> tabs.getFragment(tab).isVisible());
+            for (int other = 0; other < 3; other++)
+                assertTrue(other == tab || tabs.getFragment(other) == null || tabs.getFragment(other).isHidden());
+            assertEquals(tab == 0 ? View.VISIBLE : View.INVISIBLE, city.getVisibility());
+        }
+
+        click(home.getWindow().getDecorView(), R.id.address_layout);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        click(picker.getWindow().getDecorView(), R.id.province);
+        pick(picker, "河北省");
+        pick(picker, "石家庄市");
+        click(picker.getWindow().getDecorView(), R.id.common_text_left);
+        assertEquals("石家庄市", city.getText().toString());
+        assertEquals("石家庄市", BaseDataHelper.get(home).getLastAddress().city.getFullName());
+
+        // the next Home shows the saved city and offers the located one
+        HomeActivity again = launch(HomeActivity.class);
+        TextView label = again.findViewById(R.id.home_text_left);
+        waitFor(() -> "石家庄市".equals(label.getText().toString()));
+        AlertDialog offer = alert();
+        assertEquals("当前定位到北京市海淀区，是否切换？", shadowOf(offer).getMessage().toString());
+        sure(offer);
+        assertEquals("北京市", label.getText().toString());
+        assertEquals("北京市", BaseDataHelper.get(home).getLastAddress().city.getFullName());
+
+        // a first back press only warns (a second one would end the process)
+        again.onBackPressed();
+        waitFor(() -> "再按一次退出程序".equals(lastToast()));
+        assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void homeTabShowsBannersAlsoOfflineAndOpensItsMenus() {
+        login();
+        HomeActivity home = launch(HomeActivity.class);
+        ViewPager pager = home.findViewById(R.id.viewpager);
+        waitFor(() -> pager.getAdapter() != null);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(3, ((RadioGroup) home.findViewById(R.id.radiogroup)).getChildCount());
+
+        int[] menus = {R.id.menu0, R.id.menu1, R.id.menu2, R.id.menu3, R.id.menu4, R.id.menu5};
+        String[] labels = {"发布货源", "找车", "报价", "通讯录", "信息中心", "地图"};
+        Class<?>[] screens = {SubmitCargoActivity.class, CarListActivity.class, DealListActivity.class,
+                ContactsActivity.class, MessageCenterActivty.class, MapActivity.class};
+        for (int i = 0; i < menus.length; i++) {
+            assertEquals(labels[i], ((TextView) home.findViewById(menus[i])).getText().toString());
+            home.findViewById(menus[i]).performClick();
+            assertEquals(screens[i].getName(), next(home));
+        }
+
+        // offline, the next Home shows the banners saved from the server
+        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        HomeActivity offline = launch(HomeActivity.class);
+        ViewPager saved = offline.findViewById(R.id.viewpager);
+        waitFor(() -> saved.getAdapter() != null);
+        assertEquals(3, saved.getAdapter().getCount());
+    }
+
+    @Test
+    public void mineTabShowsTheProfileOpensItsRowsCallsTheHotlineAndLogsOut() {
+        login();
+        HomeActivity home = launch(HomeActivity.class);
+        View mine = mineTab(home);
+        String uid = SharedUtil.getUserId(home);
+        long orders = server.orders().stream().filter(o -> uid.equals(o.userId) || uid.equals(o.driverId)).count();
+        waitFor(() -> ("成交订单：" + orders + "单").equals(text(mine, R.id.deal_count)) && !text(mine, R.id.check_update).isEmpty());
+        assertEquals("个人货主", text(mine, R.id.dirver_type));
+        assertEquals("已认证", text(mine, R.id.audit_state));
+        assertEquals(90, ((RatingBar) mine.findViewById(R.id.credit)).getProgress());
+        assertEquals("发现新版本2.1.0", text(mine, R.id.check_update));
+        waitFor(() -> ((ImageView) mine.findViewById(R.id.headimg)).getDrawable() != null);
+
+        int[] rows = {R.id.show_user_info, R.id.authen, R.id.myinfo, R.id.mycarsource, R.id.my_coins, R.id.my_money,
+                R.id.changepasswd, R.id.suggest, R.id.about};
+        Class<?>[] screens = {UserInfoActivty.class, AuthenActivity.class, MessageCenterActivty.class,
+                MyCargoListActivity.class, CloudCoinActivity.class, MoneyActivity.class, ChangePasswdActivty.class,
+                SuggestActivity.class, AboutActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            click(mine, rows[i]);
+            assertEquals(screens[i].getName(), next(home));
+        }
+
+        click(mine, R.id.hotline);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals("4008001234", text(sheet.getWindow().getDecorView(), R.id.phone));
+        click(sheet.getWindow().getDecorView(), R.id.phone_layout);
+        Intent call = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("tel:4008001234", call.getDataString());
+
+        click(mine, R.id.logout);
+        AlertDialog confirm = alert();
+        assertEquals("确定要退出登录吗？", shadowOf(confirm).getMessage().toString());
+        sure(confirm);
+        Intent login = shadowOf(home).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertEquals(null, SharedUtil.getToken(home));
+    }
+
+    @Test
+    public void profileEditSavesEachFieldAndTheHeadToServerAndLocalUser() {
+        startApp();
+        login();
+        UserInfoActivty act = launch(UserInfoActivty.class);
+        waitFor(() -> "zhangming@example.com".equals(((TextView) act.findViewById(R.id.email)).getText().toString()));
+        assertEquals(PHONE, ((TextView) act.findViewById(R.id.phone)).getText().toString());
+
+        edit(act, R.id.email, "zm@example.org");
+        waitFor(() -> "zm@example.org".equals(localUser().getEmail()));
+        // the dialog built on the email edit now saves the second phone as the second phone
+        edit(act, R.id.phone2, "13911112222");
+        waitFor(() -> "13911112222".equals(localUser().getPhoneNumberSecond()));
+        edit(act, R.id.address, "东风中路1号");
+        waitFor(() -> "东风中路1号".equals(localUser().getDetailAddress()));
+
+        act.findViewById(R.id.city).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        pick(picker, "河北省");
+        pick(picker, "保定市");
+        click(picker.getWindow().getDecorView(), R.id.common_text_left);
+        waitFor(() -> "河北省保定市".equals(localUser().getAddress()));
+
+        byte[] photo = server.file("img-banner-2");
+        act.findViewById(R.id.headimg).performClick();
+        pickPhoto(act, photo);
+        waitFor(() -> !"img-head-zhangming".equals(localUser().getHead()));
+        assertEquals("头像修改成功", lastToast());
+
+        Model.User u = server.user(PHONE);
+        assertEquals("zm@example.org", u.email);
+        assertEquals("13911112222", u.phoneNumberSecond);
+        assertEquals("东风中路1号", u.detailAddress);
+        assertEquals("河北省保定市", u.address);
+        assertEquals(localUser().getHead(), u.head);
+        assertArrayEquals(photo, server.file(u.head));
+    }
+
+    @Test
+    public void invalidEmailShowsItsMessageAndIsNotSent() {
+        login();
+        UserInfoActivty act = launch(UserInfoActivty.class);
+        waitFor(() -> "zhangming@example.com".equals(((TextView) act.findViewById(R.id.email)).getText().toString()));
+        edit(act, R.id.email, "zm@example");
+        waitFor(() -> "邮箱格式不正确".equals(lastToast()));
+        assertEquals("zhangming@example.com", server.user(PHONE).email);
+        assertEquals("zhangming@example.com", localUser().getEmail());
+    }
+
+    @Test
+    public void personalAuthenticationUploadsThePhotoAndLeavesTheAccountPending() {
+        login();
+        AuthenActivity act = launch(AuthenActivity.class);
+        waitFor(() -> "认证通过".equals(lastToast()));
+        assertEquals("张明", ((TextView) act.findViewById(R.id.name)).getText().toString());
+        type(act, R.id.idnumber, "110108198503152317");
+        byte[] photo = server.file("img-banner-3");
+        act.findViewById(R.id.id_img).performClick();
+        pickPhoto(act, photo);
+        waitFor(() -> "成功".equals(lastToast()));
+
+        act.findViewById(R.id.submit).performClick();
+        AlertDialog confirm = alert();
+        assertEquals("修改认证信息需重新认证，确定?", shadowOf(confirm).getMessage().toString());
+        sure(confirm);
+        waitFor(act::isFinishing);
+
+        Model.User u = server.user(PHONE);
+        assertEquals(3, u.auditState);
+        assertEquals("110108198503152317", u.idcard);
+        assertArrayEquals(photo, server.file(u.idcardImg));
+        assertEquals(3, localUser().getAuditState());
+        HomeActivity home = launch(HomeActivity.class);
+        TextView state = home.findViewById(R.id.home_text_right);
+        assertEquals(View.VISIBLE, state.getVisibility());
+        assertEquals("认证中", state.getText().toString());
+    }
+
+    @Test
+    public void unapprovedAccountIsSentToAuthenticationInsteadOfTheCarList() {
+        login(PENDING, PASSWORD);
+        HomeActivity home = launch(HomeActivity.class);
+        assertEquals("认证中", ((TextView) home.findViewById(R.id.home_text_right)).getText().toString());
+        home.findViewById(R.id.menu1).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(AuthenActivity.class.getName(), next.getComponent().getClassName());
+
+        AuthenActivity auth = launch(AuthenActivity.class, next);
+        waitFor(() -> "认证资料正在审核中".equals(lastToast()));
+        assertEquals("石家庄恒达商贸有限公司", ((TextView) auth.findViewById(R.id.companyname)).getText().toString());
+    }
+
+    @Test
+    public void updateCheckDownloadsTheNewerApkAndSaysNewestForTheSameVersion() throws Exception {
+        login();
+        HomeActivity home = launch(HomeActivity.class);
+        View mine = mineTab(home);
+        click(mine, R.id.checkupdate);
+        AlertDialog offer = alert();
+        assertEquals("发现新版本2.1.0", shadowOf(offer).getTitle().toString());
+        sure(offer);
+        Intent[] install = {null};
+        waitFor(() -> (install[0] = shadowOf(home).getNextStartedActivity()) != null);
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertEquals(Uri.fromFile(new java.io.File(LocalStorage.composeAPKPath(home))), install[0].getData());
+        assertArrayEquals(Base64.getDecoder().decode(server.data().version.apk),
+                Files.readAllBytes(Paths.get(LocalStorage.composeAPKPath(home))));
+
+        server.data().version.version = "1.0";
+        click(mine, R.id.checkupdate);
+        waitFor(() -> "已是最新版本".equals(lastToast()));
+    }
+
+    @Test
+    public void feedbackSendsOnlyTextAndAboutShowsTheVersionAndHomePage() {
+        login();
+        SuggestActivity act = launch(SuggestActivity.class);
+        View send = act.findViewById(R.id.common_text_right);
+        send.performClick(); // empty: nothing is sent
+        assertFalse(act.isFinishing());
+
+        type(act, R.id.content, "希望增加夜间配送");
+        assertEquals("492", ((TextView) act.findViewById(R.id.suggest_text_num)).getText().toString());
+        send.performClick();
+        waitFor(act::isFinishing);
+        assertEquals("感谢您的反馈", lastToast());
+        assertEquals(1, server.suggestions().size());
+        assertEquals("希望增加夜间配送", server.suggestions().get(0).get("content").getAsString());
+        assertEquals(PHONE, server.suggestions().get(0).get("phoneNumber").getAsString());
+
+        AboutActivity about = launch(AboutActivity.class);
+        assertEquals("版本：1.0", ((TextView) about.findViewById(R.id.app_version)).getText().toString());
+        ArrayList<View> link = new ArrayList<>();
+        about.getWindow().getDecorView().findViewsWithText(link, "http://www.freight.example:8080", View.FIND_VIEWS_WITH_TEXT);
+        link.get(0).performClick();
+        Intent web = shadowOf(about).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertEquals("http://www.freight.example:8080", web.getDataString());
+    }
+}
