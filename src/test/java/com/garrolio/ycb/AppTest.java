@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.melmenia.ycb.cargo.activity.LoginActivity;
+import com.melmenia.ycb.cargo.db.DataHelper;
+import com.melmenia.ycb.db.BaseDataHelper;
 import com.melmenia.ycb.db.BaseSharedUtil;
 
 import java.nio.file.Paths;
@@ -35,6 +37,9 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
+        // The app keeps its databases in statics, which outlive a test: each test opens its own.
+        DataHelper.closeDB();
+        BaseDataHelper.closeDB();
         server = new StubServer(Paths.get("stubs/server/data.json"));
         int port = server.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");

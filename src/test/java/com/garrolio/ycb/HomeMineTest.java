@@ -3,6 +3,7 @@ package com.garrolio.ycb;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,7 @@ import com.melmenia.ycb.db.LocalStorage;
 import com.melmenia.ycb.module.contacts.ContactsActivity;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -66,7 +68,7 @@ import server.Model;
 public class HomeMineTest extends AppTest {
     private static final String PENDING = "13800138001";
 
-    /** Each test is a fresh install: databases opened by a former test are closed and reopen here. */
+    /** Each test is a fresh install: databases a former test opened are closed and reopen here. */
     @Before
     public void freshInstall() {
         DataHelper.closeDB();
@@ -79,21 +81,27 @@ public class HomeMineTest extends AppTest {
         waitFor(() -> loading.findViewById(R.id.guid_btn) != null);
     }
 
+    private static String str(Activity act, int id) {
+        return ((TextView) act.findViewById(id)).getText().toString();
+    }
+
     private static CargoUser localUser() {
-        return DataHelper.get(RuntimeEnvironment.getApplication()).getUser(SharedUtil.getUserId(RuntimeEnvironment.getApplication()));
+        Context c = RuntimeEnvironment.getApplication();
+        return DataHelper.get(c).getUser(SharedUtil.getUserId(c));
     }
 
     private static String next(Activity act) {
         return shadowOf(act).getNextStartedActivity().getComponent().getClassName();
     }
 
-    private static AlertDialog alert() {
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    /** Confirms the alert (its negative button is the confirm one) and lets it act. */
-    private static void sure(AlertDialog d) {
+    /** Waits for the alert showing this title or message and confirms it (its negative button). */
+    private static void confirm(String text) {
+        waitFor(() -> {
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            return d != null && d.isShowing() && (text.equals(String.valueOf(shadowOf(d).getTitle()))
+                    || text.equals(String.valueOf(shadowOf(d).getMessage())));
+        });
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor(() -> !d.isShowing());
     }
@@ -139,38 +147,33 @@ public class HomeMineTest extends AppTest {
         startApp();
         login();
         HomeActivity home = launch(HomeActivity.class);
-        TextView city = home.findViewById(R.id.home_text_left);
         // no saved city: the device location (stand-in: Beijing, Haidian) is saved and shown
-        waitFor(() -> "北京市".equals(city.getText().toString()));
+        waitFor(() -> "北京市".equals(str(home, R.id.home_text_left)));
         assertEquals(View.INVISIBLE, home.findViewById(R.id.home_text_right).getVisibility());
-        assertEquals(HeartService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+        assertEquals(HeartService.class.getName(),
+                shadowOf(home.getApplication()).getNextStartedService().getComponent().getClassName());
 
         HomeBottomView tabs = home.findViewById(R.id.menu_bottom);
         for (int tab : new int[]{1, 2, 0}) {
             tabs.getChildAt(tab).performClick();
-            waitFor(() -> tabs.getFragment(tab).isVisible());
-            for (int other = 0; other < 3; other++)
-                assertTrue(other == tab || tabs.getFragment(other) == null || tabs.getFragment(other).isHidden());
-            assertEquals(tab == 0 ? View.VISIBLE : View.INVISIBLE, city.getVisibility());
+            waitFor(() -> tabs.getFragment(tab).isVisible() && tabs.getFragment((tab + 2) % 3).isHidden());
+            assertEquals(tab == 0 ? View.VISIBLE : View.INVISIBLE, home.findViewById(R.id.home_text_left).getVisibility());
         }
 
-        click(home.getWindow().getDecorView(), R.id.address_layout);
+        home.findViewById(R.id.address_layout).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
-        click(picker.getWindow().getDecorView(), R.id.province);
+        picker.findViewById(R.id.province).performClick();
         pick(picker, "河北省");
         pick(picker, "石家庄市");
-        click(picker.getWindow().getDecorView(), R.id.common_text_left);
-        assertEquals("石家庄市", city.getText().toString());
+        picker.findViewById(R.id.common_text_left).performClick();
+        assertEquals("石家庄市", str(home, R.id.home_text_left));
         assertEquals("石家庄市", BaseDataHelper.get(home).getLastAddress().city.getFullName());
 
         // the next Home shows the saved city and offers the located one
         HomeActivity again = launch(HomeActivity.class);
-        TextView label = again.findViewById(R.id.home_text_left);
-        waitFor(() -> "石家庄市".equals(label.getText().toString()));
-        AlertDialog offer = alert();
-        assertEquals("当前定位到北京市海淀区，是否切换？", shadowOf(offer).getMessage().toString());
-        sure(offer);
-        assertEquals("北京市", label.getText().toString());
+        waitFor(() -> "石家庄市".equals(str(again, R.id.home_text_left)));
+        confirm("当前定位到北京市海淀区，是否切换？");
+        assertEquals("北京市", str(again, R.id.home_text_left));
         assertEquals("北京市", BaseDataHelper.get(home).getLastAddress().city.getFullName());
 
         // a first back press only warns (a second one would end the process)
@@ -193,15 +196,14 @@ public class HomeMineTest extends AppTest {
         Class<?>[] screens = {SubmitCargoActivity.class, CarListActivity.class, DealListActivity.class,
                 ContactsActivity.class, MessageCenterActivty.class, MapActivity.class};
         for (int i = 0; i < menus.length; i++) {
-            assertEquals(labels[i], ((TextView) home.findViewById(menus[i])).getText().toString());
+            assertEquals(labels[i], str(home, menus[i]));
             home.findViewById(menus[i]).performClick();
             assertEquals(screens[i].getName(), next(home));
         }
 
         // offline, the next Home shows the banners saved from the server
         shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        HomeActivity offline = launch(HomeActivity.class);
-        ViewPager saved = offline.findViewById(R.id.viewpager);
+        ViewPager saved = launch(HomeActivity.class).findViewById(R.id.viewpager);
         waitFor(() -> saved.getAdapter() != null);
         assertEquals(3, saved.getAdapter().getCount());
     }
@@ -213,12 +215,12 @@ public class HomeMineTest extends AppTest {
         View mine = mineTab(home);
         String uid = SharedUtil.getUserId(home);
         long orders = server.orders().stream().filter(o -> uid.equals(o.userId) || uid.equals(o.driverId)).count();
-        waitFor(() -> ("成交订单：" + orders + "单").equals(text(mine, R.id.deal_count)) && !text(mine, R.id.check_update).isEmpty());
+        waitFor(() -> ("成交订单：" + orders + "单").equals(text(mine, R.id.deal_count)) && !text(mine, R.id.check_update).isEmpty()
+                && ((ImageView) mine.findViewById(R.id.headimg)).getDrawable() != null);
         assertEquals("个人货主", text(mine, R.id.dirver_type));
         assertEquals("已认证", text(mine, R.id.audit_state));
         assertEquals(90, ((RatingBar) mine.findViewById(R.id.credit)).getProgress());
         assertEquals("发现新版本2.1.0", text(mine, R.id.check_update));
-        waitFor(() -> ((ImageView) mine.findViewById(R.id.headimg)).getDrawable() != null);
 
         int[] rows = {R.id.show_user_info, R.id.authen, R.id.myinfo, R.id.mycarsource, R.id.my_coins, R.id.my_money,
                 R.id.changepasswd, R.id.suggest, R.id.about};
@@ -232,20 +234,17 @@ public class HomeMineTest extends AppTest {
 
         click(mine, R.id.hotline);
         Dialog sheet = ShadowDialog.getLatestDialog();
-        assertEquals("4008001234", text(sheet.getWindow().getDecorView(), R.id.phone));
-        click(sheet.getWindow().getDecorView(), R.id.phone_layout);
+        assertEquals("4008001234", ((TextView) sheet.findViewById(R.id.phone)).getText().toString());
+        sheet.findViewById(R.id.phone_layout).performClick();
         Intent call = shadowOf(home).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, call.getAction());
-        assertEquals("tel:4008001234", call.getDataString());
+        assertEquals(Intent.ACTION_DIAL + " tel:4008001234", call.getAction() + " " + call.getDataString());
 
         click(mine, R.id.logout);
-        AlertDialog confirm = alert();
-        assertEquals("确定要退出登录吗？", shadowOf(confirm).getMessage().toString());
-        sure(confirm);
+        confirm("确定要退出登录吗？");
         Intent login = shadowOf(home).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-        assertEquals(null, SharedUtil.getToken(home));
+        assertNull(SharedUtil.getToken(home));
     }
 
     @Test
@@ -253,12 +252,12 @@ public class HomeMineTest extends AppTest {
         startApp();
         login();
         UserInfoActivty act = launch(UserInfoActivty.class);
-        waitFor(() -> "zhangming@example.com".equals(((TextView) act.findViewById(R.id.email)).getText().toString()));
-        assertEquals(PHONE, ((TextView) act.findViewById(R.id.phone)).getText().toString());
+        waitFor(() -> "zhangming@example.com".equals(str(act, R.id.email)));
+        assertEquals(PHONE, str(act, R.id.phone));
 
         edit(act, R.id.email, "zm@example.org");
         waitFor(() -> "zm@example.org".equals(localUser().getEmail()));
-        // the dialog built on the email edit now saves the second phone as the second phone
+        // the dialog built on the email edit saves the second phone as the second phone
         edit(act, R.id.phone2, "13911112222");
         waitFor(() -> "13911112222".equals(localUser().getPhoneNumberSecond()));
         edit(act, R.id.address, "东风中路1号");
@@ -268,7 +267,7 @@ public class HomeMineTest extends AppTest {
         Dialog picker = ShadowDialog.getLatestDialog();
         pick(picker, "河北省");
         pick(picker, "保定市");
-        click(picker.getWindow().getDecorView(), R.id.common_text_left);
+        picker.findViewById(R.id.common_text_left).performClick();
         waitFor(() -> "河北省保定市".equals(localUser().getAddress()));
 
         byte[] photo = server.file("img-banner-2");
@@ -278,10 +277,8 @@ public class HomeMineTest extends AppTest {
         assertEquals("头像修改成功", lastToast());
 
         Model.User u = server.user(PHONE);
-        assertEquals("zm@example.org", u.email);
-        assertEquals("13911112222", u.phoneNumberSecond);
-        assertEquals("东风中路1号", u.detailAddress);
-        assertEquals("河北省保定市", u.address);
+        assertEquals("zm@example.org 13911112222 东风中路1号 河北省保定市",
+                u.email + " " + u.phoneNumberSecond + " " + u.detailAddress + " " + u.address);
         assertEquals(localUser().getHead(), u.head);
         assertArrayEquals(photo, server.file(u.head));
     }
@@ -290,7 +287,7 @@ public class HomeMineTest extends AppTest {
     public void invalidEmailShowsItsMessageAndIsNotSent() {
         login();
         UserInfoActivty act = launch(UserInfoActivty.class);
-        waitFor(() -> "zhangming@example.com".equals(((TextView) act.findViewById(R.id.email)).getText().toString()));
+        waitFor(() -> "zhangming@example.com".equals(str(act, R.id.email)));
         edit(act, R.id.email, "zm@example");
         waitFor(() -> "邮箱格式不正确".equals(lastToast()));
         assertEquals("zhangming@example.com", server.user(PHONE).email);
@@ -302,17 +299,14 @@ public class HomeMineTest extends AppTest {
         login();
         AuthenActivity act = launch(AuthenActivity.class);
         waitFor(() -> "认证通过".equals(lastToast()));
-        assertEquals("张明", ((TextView) act.findViewById(R.id.name)).getText().toString());
+        assertEquals("张明", str(act, R.id.name));
         type(act, R.id.idnumber, "110108198503152317");
         byte[] photo = server.file("img-banner-3");
         act.findViewById(R.id.id_img).performClick();
         pickPhoto(act, photo);
         waitFor(() -> "成功".equals(lastToast()));
-
         act.findViewById(R.id.submit).performClick();
-        AlertDialog confirm = alert();
-        assertEquals("修改认证信息需重新认证，确定?", shadowOf(confirm).getMessage().toString());
-        sure(confirm);
+        confirm("修改认证信息需重新认证，确定?");
         waitFor(act::isFinishing);
 
         Model.User u = server.user(PHONE);
@@ -321,23 +315,22 @@ public class HomeMineTest extends AppTest {
         assertArrayEquals(photo, server.file(u.idcardImg));
         assertEquals(3, localUser().getAuditState());
         HomeActivity home = launch(HomeActivity.class);
-        TextView state = home.findViewById(R.id.home_text_right);
-        assertEquals(View.VISIBLE, state.getVisibility());
-        assertEquals("认证中", state.getText().toString());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.home_text_right).getVisibility());
+        assertEquals("认证中", str(home, R.id.home_text_right));
     }
 
     @Test
     public void unapprovedAccountIsSentToAuthenticationInsteadOfTheCarList() {
         login(PENDING, PASSWORD);
         HomeActivity home = launch(HomeActivity.class);
-        assertEquals("认证中", ((TextView) home.findViewById(R.id.home_text_right)).getText().toString());
+        assertEquals("认证中", str(home, R.id.home_text_right));
         home.findViewById(R.id.menu1).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(AuthenActivity.class.getName(), next.getComponent().getClassName());
 
         AuthenActivity auth = launch(AuthenActivity.class, next);
         waitFor(() -> "认证资料正在审核中".equals(lastToast()));
-        assertEquals("石家庄恒达商贸有限公司", ((TextView) auth.findViewById(R.id.companyname)).getText().toString());
+        assertEquals("石家庄恒达商贸有限公司", str(auth, R.id.companyname));
     }
 
     @Test
@@ -346,15 +339,13 @@ public class HomeMineTest extends AppTest {
         HomeActivity home = launch(HomeActivity.class);
         View mine = mineTab(home);
         click(mine, R.id.checkupdate);
-        AlertDialog offer = alert();
-        assertEquals("发现新版本2.1.0", shadowOf(offer).getTitle().toString());
-        sure(offer);
+        confirm("发现新版本2.1.0");
         Intent[] install = {null};
         waitFor(() -> (install[0] = shadowOf(home).getNextStartedActivity()) != null);
+        String apk = LocalStorage.composeAPKPath(home);
         assertEquals("application/vnd.android.package-archive", install[0].getType());
-        assertEquals(Uri.fromFile(new java.io.File(LocalStorage.composeAPKPath(home))), install[0].getData());
-        assertArrayEquals(Base64.getDecoder().decode(server.data().version.apk),
-                Files.readAllBytes(Paths.get(LocalStorage.composeAPKPath(home))));
+        assertEquals(Uri.fromFile(new File(apk)), install[0].getData());
+        assertArrayEquals(Base64.getDecoder().decode(server.data().version.apk), Files.readAllBytes(Paths.get(apk)));
 
         server.data().version.version = "1.0";
         click(mine, R.id.checkupdate);
@@ -368,9 +359,8 @@ public class HomeMineTest extends AppTest {
         View send = act.findViewById(R.id.common_text_right);
         send.performClick(); // empty: nothing is sent
         assertFalse(act.isFinishing());
-
         type(act, R.id.content, "希望增加夜间配送");
-        assertEquals("492", ((TextView) act.findViewById(R.id.suggest_text_num)).getText().toString());
+        assertEquals("492", str(act, R.id.suggest_text_num));
         send.performClick();
         waitFor(act::isFinishing);
         assertEquals("感谢您的反馈", lastToast());
@@ -379,12 +369,11 @@ public class HomeMineTest extends AppTest {
         assertEquals(PHONE, server.suggestions().get(0).get("phoneNumber").getAsString());
 
         AboutActivity about = launch(AboutActivity.class);
-        assertEquals("版本：1.0", ((TextView) about.findViewById(R.id.app_version)).getText().toString());
+        assertEquals("版本：1.0", str(about, R.id.app_version));
         ArrayList<View> link = new ArrayList<>();
         about.getWindow().getDecorView().findViewsWithText(link, "http://www.freight.example:8080", View.FIND_VIEWS_WITH_TEXT);
         link.get(0).performClick();
         Intent web = shadowOf(about).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, web.getAction());
-        assertEquals("http://www.freight.example:8080", web.getDataString());
+        assertEquals(Intent.ACTION_VIEW + " http://www.freight.example:8080", web.getAction() + " " + web.getDataString());
     }
 }

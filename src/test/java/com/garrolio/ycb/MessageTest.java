@@ -31,7 +31,6 @@ import com.melmenia.ycb.view.zlistview.ZrcListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,12 +39,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 /** Message center, notification detail, heartbeat, mark read and the push receiver. */
 public class MessageTest extends AppTest {
-
-    /** The app keeps its database helper in a static: open this test's own database. */
-    @Before
-    public void freshDatabase() {
-        DataHelper.closeDB();
-    }
 
     private static Application app() {
         return RuntimeEnvironment.getApplication();

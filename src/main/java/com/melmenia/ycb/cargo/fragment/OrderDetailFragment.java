@@ -144,8 +144,8 @@ public class OrderDetailFragment extends BaseFragment {
 	private final int DISMISS_PROGRESS = 103;
 	/**
 	 * NOTIFY appends a page and moves count to the new size. ADAPTER swaps in a fresh adapter for
-	 * a reload. DISMISS_PROGRESS ends the spinner and reports the row count to the parent
-	 * OrderFragment.
+	 * a reload and moves count to its size. DISMISS_PROGRESS ends the spinner and reports the row
+	 * count to the parent OrderFragment.
 	 */
 	private Handler mHandler = new Handler(new Handler.Callback() {
 		
