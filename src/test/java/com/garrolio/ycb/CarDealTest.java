@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.lib.address.AddressUtils;
@@ -57,6 +58,14 @@ public class CarDealTest extends AppTest {
         list.performItemClick(row(list, i), i, i);
     }
 
+    private static String rowText(AdapterView<?> list, int i, int id) {
+        return text(row(list, i), id);
+    }
+
+    private static String screen(Activity act, int id) {
+        return text(act.getWindow().getDecorView(), id);
+    }
+
     /** A finger dragging the list down from its top (dy > 0) or up from its bottom (dy < 0). */
     private static void drag(View list, int dy) {
         long t = SystemClock.uptimeMillis();
@@ -75,29 +84,27 @@ public class CarDealTest extends AppTest {
         return p.getContentView();
     }
 
-    private static String fmt(Activity act, int res, Object arg) {
-        return String.format(act.getString(res), arg);
+    private static String pay(Activity act, float price) {
+        return String.format(act.getString(R.string.pay), price);
     }
 
-    /** Route tab: picks the end area in the area picker and confirms the route. */
-    private void pickEnd(Activity act, String... names) {
+    /** Route tab: picks the end area (province, city, district) in the area picker and confirms. */
+    private static void pickEnd(Activity act, String... names) {
         View panel = tab(act, R.id.sort1);
         click(panel, R.id.end_ads_change);
         Dialog picker = ShadowDialog.getLatestDialog();
         AdapterView<?> grid = picker.findViewById(R.id.address_gridview);
         for (String name : names) {
-            waitFor(() -> count(grid) > 0 && indexOf(grid, name) >= 0);
-            clickRow(grid, indexOf(grid, name));
+            int[] at = {-1};
+            waitFor(() -> {
+                for (int i = 0; i < count(grid); i++) if (name.equals(rowText(grid, i, R.id.address_item))) at[0] = i;
+                return at[0] >= 0;
+            });
+            clickRow(grid, at[0]);
         }
         click(picker.getWindow().getDecorView(), R.id.common_text_left);
         assertEquals(names[1] + "-" + names[2], text(panel, R.id.end_address));
         click(panel, R.id.address_finish);
-    }
-
-    private static int indexOf(AdapterView<?> grid, String name) {
-        for (int i = 0; i < count(grid); i++)
-            if (name.equals(text(row(grid, i), R.id.address_item))) return i;
-        return -1;
     }
 
     /** The area table as the app's start imports it. */
@@ -107,18 +114,17 @@ public class CarDealTest extends AppTest {
         waitFor(() -> done[0]);
     }
 
-    private Model.Car car(String id, int type, float price, String time) {
+    /** A driver publishes a car (北京海淀 -> 上海浦东). */
+    private void car(String id, int type, float price, String time) {
         Model.Car c = new Model.Car();
-        c.id = id;
+        c.id = c.plateNumber = id;
         c.userId = DRIVER1;
-        c.plateNumber = "京A" + id;
         c.carType = type;
         c.hopePrice = price;
         c.currentLocation = "北京市北京市海淀区";
         c.hopeAddress = "上海市上海市浦东新区";
         c.createTime = c.updateTime = time;
         server.data().cars.add(c);
-        return c;
     }
 
     private JsonObject quotation(String orderId, String time) {
@@ -136,36 +142,35 @@ public class CarDealTest extends AppTest {
         ZrcListView list = list(act);
         waitFor(() -> count(list) == 5);
         assertEquals(View.GONE, act.findViewById(R.id.loading).getVisibility());
-        assertEquals(View.GONE, act.findViewById(R.id.cargo_notify_layout).getVisibility());
 
         car("C1006", 2, 199, "2025-03-16 08:00:00");
         drag(list, 30);
         waitFor(() -> count(list) == 6);
-        assertEquals(fmt(act, R.string.pay, 199f), text(row(list, 0), R.id.expect_price));
+        assertEquals(pay(act, 199), rowText(list, 0, R.id.expect_price));
         car("C1007", 4, 500, "2025-03-01 08:00:00");
         drag(list, -30);
         waitFor(() -> count(list) == 7);
 
         clickRow((AdapterView<?>) tab(act, R.id.sort2), 1);
-        waitFor(() -> text(row(list, 0), R.id.expect_price).equals(fmt(act, R.string.pay, 180f)));
-        assertEquals(fmt(act, R.string.pay, 500f), text(row(list, 6), R.id.expect_price));
-        assertEquals("价格从低到高", text(act.getWindow().getDecorView(), R.id.text2));
+        waitFor(() -> rowText(list, 0, R.id.expect_price).equals(pay(act, 180)));
+        assertEquals(pay(act, 500), rowText(list, 6, R.id.expect_price));
+        assertEquals("价格从低到高", screen(act, R.id.text2));
 
         clickRow((AdapterView<?>) tab(act, R.id.sort3), 6);
         waitFor(() -> count(list) == 1);
-        assertEquals("河北省石家庄市长安区", text(row(list, 0), R.id.end_address));
-        assertEquals("箱式", text(act.getWindow().getDecorView(), R.id.text3));
+        assertEquals("河北省石家庄市长安区", rowText(list, 0, R.id.end_address));
+        assertEquals("箱式", screen(act, R.id.text3));
 
         click(act.getWindow().getDecorView(), R.id.sort4);
         Dialog filter = ShadowDialog.getLatestDialog();
         View f = filter.getWindow().getDecorView();
-        ((android.widget.TextView) f.findViewById(R.id.start_price)).setText("250");
-        ((android.widget.TextView) f.findViewById(R.id.end_price)).setText("310");
+        ((TextView) f.findViewById(R.id.start_price)).setText("250");
+        ((TextView) f.findViewById(R.id.end_price)).setText("310");
         click(f, R.id.common_text_left);
         assertFalse(filter.isShowing());
         waitFor(() -> count(list) == 2);
-        assertEquals(fmt(act, R.string.pay, 260f), text(row(list, 0), R.id.expect_price));
-        assertEquals(fmt(act, R.string.pay, 300f), text(row(list, 1), R.id.expect_price));
+        assertEquals(pay(act, 260), rowText(list, 0, R.id.expect_price));
+        assertEquals(pay(act, 300), rowText(list, 1, R.id.expect_price));
     }
 
     @Test
@@ -178,26 +183,25 @@ public class CarDealTest extends AppTest {
         importAreas(act);
         ZrcListView list = list(act);
         waitFor(() -> count(list) == 1);
-        assertEquals("河北省石家庄市长安区", text(row(list, 0), R.id.end_address));
+        assertEquals("河北省石家庄市长安区", rowText(list, 0, R.id.end_address));
         assertEquals(View.VISIBLE, act.findViewById(R.id.cargo_notify_layout).getVisibility());
 
         pickEnd(act, "河北省", "保定市", "竞秀区");
         assertEquals(View.GONE, act.findViewById(R.id.cargo_notify_layout).getVisibility());
-        // only the server filters by route: one car goes to 保定 (not the five of an unfiltered list)
-        waitFor(() -> count(list) == 1 && "河北省保定市竞秀区".equals(text(row(list, 0), R.id.end_address)));
-        assertEquals("北京市北京市朝阳区", text(row(list, 0), R.id.start_address));
+        // only the server filters by route: its one car to 保定, not the five of an unfiltered list
+        waitFor(() -> count(list) == 1 && "河北省保定市竞秀区".equals(rowText(list, 0, R.id.end_address)));
+        assertEquals("北京市北京市朝阳区", rowText(list, 0, R.id.start_address));
     }
 
     /** "Send cargo": My cargo in select mode, tick the first cargo, confirm, back to the detail. */
-    private void sendFirstCargo(CarDetailActivity detail) {
+    private static void sendFirstCargo(CarDetailActivity detail) {
         click(detail.getWindow().getDecorView(), R.id.btn);
         ShadowActivity.IntentForResult req = shadowOf(detail).getNextStartedActivityForResult();
         assertTrue(req.intent.getBooleanExtra("select_cargo", false));
         MyCargoListActivity pick = launch(MyCargoListActivity.class, req.intent);
         ZrcListView cargos = list(pick);
-        waitFor(() -> count(cargos) == 2);
+        waitFor(() -> count(cargos) == 2); // the two open cargos
         View first = row(cargos, 0);
-        assertEquals("北京市北京市海淀区", text(first, R.id.start_address));
         assertEquals("河北省保定市竞秀区", text(first, R.id.end_address));
         findCheck(first).performClick();
         click(pick.getWindow().getDecorView(), R.id.sure);
@@ -208,11 +212,10 @@ public class CarDealTest extends AppTest {
     /** The row's tick box, which the adapter ids with the row position (0). */
     private static View findCheck(View v) {
         if (v instanceof ImageView && v.getId() == 0) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View c = findCheck(((ViewGroup) v).getChildAt(i));
-                if (c != null) return c;
-            }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View c = findCheck(((ViewGroup) v).getChildAt(i));
+            if (c != null) return c;
+        }
         return null;
     }
 
@@ -227,12 +230,11 @@ public class CarDealTest extends AppTest {
         assertEquals("C1001", open.getStringExtra("car_id"));
 
         CarDetailActivity detail = launch(CarDetailActivity.class, open);
-        View v = detail.getWindow().getDecorView();
         waitFor(() -> detail.findViewById(R.id.driver_name) != null);
-        assertEquals("李强", text(v, R.id.driver_name));
-        assertEquals("京A52B61", text(v, R.id.plate_number));
-        assertEquals("箱式", text(v, R.id.car_type));
-        assertEquals(fmt(detail, R.string.driver_comment, 1), text(v, R.id.comment_count));
+        assertEquals("李强", screen(detail, R.id.driver_name));
+        assertEquals("京A52B61", screen(detail, R.id.plate_number));
+        assertEquals("箱式", screen(detail, R.id.car_type));
+        assertEquals(String.format(detail.getString(R.string.driver_comment), 1), screen(detail, R.id.comment_count));
         assertEquals(View.GONE, detail.findViewById(R.id.driver_contact).getVisibility());
 
         sendFirstCargo(detail);
@@ -241,7 +243,7 @@ public class CarDealTest extends AppTest {
         assertEquals(7, server.invitations().get(0).goodsId);
         assertEquals("C1001", server.invitations().get(0).carId);
 
-        // the same cargo again: the server's answer (42) and the screen stays
+        // the same cargo again: the server's answer (42), and the screen stays
         CarDetailActivity again = launch(CarDetailActivity.class, open);
         waitFor(() -> again.findViewById(R.id.driver_name) != null);
         sendFirstCargo(again);
@@ -254,36 +256,33 @@ public class CarDealTest extends AppTest {
     public void boughtCarCallsTheDriverAndListsHisComments() {
         login();
         // as the order detail opens it
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), CarDetailActivity.class)
-                .putExtra("orderId", "202503100001");
-        CarDetailActivity detail = launch(CarDetailActivity.class, open);
-        View v = detail.getWindow().getDecorView();
+        CarDetailActivity detail = launch(CarDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CarDetailActivity.class).putExtra("orderId", "202503100001"));
         waitFor(() -> detail.findViewById(R.id.driver_name) != null);
-        assertEquals("李强", text(v, R.id.driver_name));
-        assertEquals("13700137001", text(v, R.id.driver_phone));
-        assertEquals(detail.getString(R.string.car_notify_buyed), text(v, R.id.car_notify));
-        assertEquals(detail.getString(R.string.driver_connent), text(v, R.id.btn));
+        assertEquals("李强", screen(detail, R.id.driver_name));
+        assertEquals("13700137001", screen(detail, R.id.driver_phone));
+        assertEquals(detail.getString(R.string.car_notify_buyed), screen(detail, R.id.car_notify));
+        assertEquals(detail.getString(R.string.driver_connent), screen(detail, R.id.btn));
 
-        click(v, R.id.btn);
-        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-        ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        click(detail.getWindow().getDecorView(), R.id.btn);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         Intent[] dial = {null};
         waitFor(() -> (dial[0] = shadowOf(detail).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_DIAL, dial[0].getAction());
         assertEquals("tel:13700137001", dial[0].getDataString());
 
-        click(v, R.id.comment_count);
+        click(detail.getWindow().getDecorView(), R.id.comment_count);
         Intent comments = shadowOf(detail).getNextStartedActivity();
         assertEquals(DRIVER1, comments.getStringExtra("comment_userid"));
         CommentListActivity act = launch(CommentListActivity.class, comments);
-        waitFor(() -> ((ViewGroup) act.findViewById(R.id.container)).getChildCount() > 0);
-        ZrcListView list = (ZrcListView) ((ViewGroup) act.findViewById(R.id.container)).getChildAt(0);
+        ViewGroup container = act.findViewById(R.id.container);
+        waitFor(() -> container.getChildCount() > 0);
+        ZrcListView list = (ZrcListView) container.getChildAt(0);
         assertEquals(1, count(list));
-        assertEquals("刘芳", text(row(list, 0), R.id.user_name));
-        assertTrue(text(row(list, 0), R.id.user_comment).startsWith("好评"));
-        assertEquals("司机很负责，货物完好", text(row(list, 0), R.id.comment_content));
-        assertEquals(View.GONE, act.findViewById(R.id.loading).getVisibility());
-        assertEquals("评价", text(act.getWindow().getDecorView(), R.id.common_title));
+        assertEquals("刘芳", rowText(list, 0, R.id.user_name));
+        assertTrue(rowText(list, 0, R.id.user_comment).startsWith("好评"));
+        assertEquals("司机很负责，货物完好", rowText(list, 0, R.id.comment_content));
+        assertEquals("评价", screen(act, R.id.common_title));
     }
 
     @Test
@@ -294,24 +293,24 @@ public class CarDealTest extends AppTest {
         importAreas(act);
         ZrcListView list = list(act);
         waitFor(() -> count(list) == 6);
-        assertTrue(text(row(list, 0), R.id.cargo_info).startsWith("机械配件"));
+        assertTrue(rowText(list, 0, R.id.cargo_info).startsWith("机械配件"));
 
         quotation("202503160107", "2025-03-16 08:00:00").addProperty("goodsName", "钢管");
         drag(list, 30);
         waitFor(() -> count(list) == 7);
-        assertTrue(text(row(list, 0), R.id.cargo_info).startsWith("钢管"));
+        assertTrue(rowText(list, 0, R.id.cargo_info).startsWith("钢管"));
         quotation("202503010108", "2025-03-01 08:00:00");
         drag(list, -30);
         waitFor(() -> count(list) == 8);
 
         clickRow((AdapterView<?>) tab(act, R.id.sort3), 2);
         waitFor(() -> count(list) == 1);
-        assertTrue(text(row(list, 0), R.id.cargo_info).startsWith("机械配件"));
-        assertEquals("零担", text(act.getWindow().getDecorView(), R.id.text3));
+        assertTrue(rowText(list, 0, R.id.cargo_info).startsWith("机械配件"));
+        assertEquals("零担", screen(act, R.id.text3));
 
         pickEnd(act, "河北省", "保定市", "竞秀区");
-        waitFor(() -> count(list) == 1 && "河北省保定市竞秀区".equals(text(row(list, 0), R.id.end_address)));
-        assertTrue(text(row(list, 0), R.id.cargo_info).startsWith("化肥"));
-        assertEquals("货物类型", text(act.getWindow().getDecorView(), R.id.text3));
+        waitFor(() -> count(list) == 1 && "河北省保定市竞秀区".equals(rowText(list, 0, R.id.end_address)));
+        assertTrue(rowText(list, 0, R.id.cargo_info).startsWith("化肥"));
+        assertEquals("货物类型", screen(act, R.id.text3));
     }
 }

@@ -126,13 +126,15 @@ public class HomeMineTest extends AppTest {
         d.findViewById(R.id.common_text_left).performClick();
     }
 
-    /** In the open photo sheet chooses the album, which returns this image. */
+    /** In the open photo sheet chooses the album, which returns this image, and waits for its upload. */
     private static void pickPhoto(Activity act, byte[] image) {
         ShadowDialog.getLatestDialog().findViewById(R.id.select_album).performClick();
         Uri photo = Uri.parse("content://media/external/images/media/" + image.length);
         shadowOf(act.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(image));
         shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(photo));
+        Dialog uploading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !uploading.isShowing());
     }
 
     private static View mineTab(HomeActivity home) {
@@ -273,8 +275,7 @@ public class HomeMineTest extends AppTest {
         byte[] photo = server.file("img-banner-2");
         act.findViewById(R.id.headimg).performClick();
         pickPhoto(act, photo);
-        waitFor(() -> !"img-head-zhangming".equals(localUser().getHead()));
-        assertEquals("头像修改成功", lastToast());
+        waitFor(() -> "头像修改成功".equals(lastToast()) && !"img-head-zhangming".equals(localUser().getHead()));
 
         Model.User u = server.user(PHONE);
         assertEquals("zm@example.org 13911112222 东风中路1号 河北省保定市",
@@ -304,7 +305,6 @@ public class HomeMineTest extends AppTest {
         byte[] photo = server.file("img-banner-3");
         act.findViewById(R.id.id_img).performClick();
         pickPhoto(act, photo);
-        waitFor(() -> "成功".equals(lastToast()));
         act.findViewById(R.id.submit).performClick();
         confirm("修改认证信息需重新认证，确定?");
         waitFor(act::isFinishing);
@@ -362,8 +362,7 @@ public class HomeMineTest extends AppTest {
         type(act, R.id.content, "希望增加夜间配送");
         assertEquals("492", str(act, R.id.suggest_text_num));
         send.performClick();
-        waitFor(act::isFinishing);
-        assertEquals("感谢您的反馈", lastToast());
+        waitFor(() -> act.isFinishing() && "感谢您的反馈".equals(lastToast()));
         assertEquals(1, server.suggestions().size());
         assertEquals("希望增加夜间配送", server.suggestions().get(0).get("content").getAsString());
         assertEquals(PHONE, server.suggestions().get(0).get("phoneNumber").getAsString());

@@ -501,7 +501,8 @@ public class CloudCoinPayView implements View.OnClickListener, CompoundButton.On
                 @Override
                 public void callBack(int result, String maxTime, String data) {
                     // A result of 0 counts as confirmed. The app then opens HomeActivity with
-                    // position 1 and order_state 1, and finishes this activity.
+                    // position 1 and order_state 1, and finishes this activity unless it is Home,
+                    // whose finish ends the app.
                     if (result == 0) {
                         if (mPayCallback != null) {
                             mPayCallback.onSuccessed();
@@ -511,7 +512,9 @@ public class CloudCoinPayView implements View.OnClickListener, CompoundButton.On
                         intent.putExtra("position", 1);
                         intent.putExtra("order_state", 1);
                         mActivity.startActivity(intent);
-                        mActivity.finish();
+                        if (!(mActivity instanceof HomeActivity)) {
+                            mActivity.finish();
+                        }
                     }
                 }
             });
