@@ -56,7 +56,6 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Base64;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -67,13 +66,6 @@ import server.Model;
 /** Home and Mine tabs, profile edit, identity authentication, update check, feedback and about. */
 public class HomeMineTest extends AppTest {
     private static final String PENDING = "13800138001";
-
-    /** Each test is a fresh install: databases a former test opened are closed and reopen here. */
-    @Before
-    public void freshInstall() {
-        DataHelper.closeDB();
-        BaseDataHelper.closeDB();
-    }
 
     /** The start screen, which imports the areas of assets/address on first run. */
     private static void startApp() {
