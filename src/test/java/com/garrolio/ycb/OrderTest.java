@@ -130,6 +130,16 @@ public class OrderTest extends AppTest {
     }
 
     @Test
+    public void homeOpenedWithAnOrderStateShowsThatTab() {
+        login();
+        home = Robolectric.buildActivity(HomeActivity.class).setup();
+        home.newIntent(new Intent().putExtra("position", 1).putExtra("order_state", 2));
+        OrderFragment f = (OrderFragment) ((HomeBottomView) home.get().findViewById(R.id.menu_bottom)).getFragment(1);
+        waitFor(() -> rows(f, 2) == 1);
+        assertEquals(2, ((ViewPager) f.getView().findViewById(R.id.order_viewpager)).getCurrentItem());
+    }
+
+    @Test
     public void ordersTabListsEachStateWithCountsAndShares() {
         for (int i = 10; i < 40; i++) // 32 completed orders: the tab pages by 30
             server.data().orders.add(new Gson().fromJson("{orderId:'20250101" + i + "',goodsId:4,carId:C1003,userId:'" + UID

@@ -207,9 +207,9 @@ public class CargorAuthenFragment extends BaseFragment {
 					if (code == NetCode.SUCCESS.getCode()) {
 						Gson gson = new Gson();
 						CargoUser user = gson.fromJson(data,CargoUser.class);
-						// The stored user id and type 1 are set on the parsed user before saving.
+						// The stored user id and type 0 (personal) are set on the parsed user before saving.
 						user.setUserId(SharedUtil.getUserId(getActivity()));
-						user.setType(1);
+						user.setType(0);
 						DataHelper.get(getActivity()).saveUser(user);
 					} else {
 						Util.showToast(getActivity(), NetCode.valueOfCode(code).getName());

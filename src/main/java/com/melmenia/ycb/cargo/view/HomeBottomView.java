@@ -110,7 +110,8 @@ public class HomeBottomView extends RadioGroup implements RadioGroup.OnCheckedCh
         switch (checkedId) {
             case 1:
                 if (mOrderFragment == null) {
-                    mOrderFragment = new OrderFragment();
+                    // A first opening through updatePosition starts on the order state given there.
+                    mOrderFragment = OrderFragment.newInstance(state == -1000 ? 0 : state);
                 }
                 fragment = mOrderFragment;
                 break;
