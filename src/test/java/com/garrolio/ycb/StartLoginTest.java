@@ -191,7 +191,7 @@ public class StartLoginTest extends AppTest {
     }
 
     private static void clickText(Activity act, String text) {
-        for (View v : AppStart.views(act.getWindow().getDecorView()))
+        for (View v : AppStartTest.views(act.getWindow().getDecorView()))
             if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
                 v.performClick();
                 return;
@@ -200,7 +200,7 @@ public class StartLoginTest extends AppTest {
     }
 
     private static <T extends View> T find(View root, Class<T> cls) {
-        for (View v : AppStart.views(root)) if (cls.isInstance(v)) return cls.cast(v);
+        for (View v : AppStartTest.views(root)) if (cls.isInstance(v)) return cls.cast(v);
         throw new AssertionError("no " + cls.getSimpleName());
     }
 }

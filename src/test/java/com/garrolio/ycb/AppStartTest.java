@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
  * The start command: starts the app as its users do (launcher activity with its Application) against
  * the server stand-in, goes through the first-run guide and prints the screen it lands on.
  */
-public class AppStart extends AppTest {
+public class AppStartTest extends AppTest {
 
     @Test
     public void start() throws Exception {
