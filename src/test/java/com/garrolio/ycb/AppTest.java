@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -98,6 +100,22 @@ public abstract class AppTest {
 
     public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The next activity the activity started, once it has started one. */
+    public static Intent next(Activity act) {
+        waitFor(() -> shadowOf(act).peekNextStartedActivity() != null);
+        return shadowOf(act).getNextStartedActivity();
+    }
+
+    /** A finger dragging the list down from its top (dy > 0) or up from its bottom (dy < 0). */
+    public static void drag(View list, int dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f, y = dy > 0 ? 20 : list.getHeight() - 20;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++)
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * dy, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y + 20 * dy, 0));
     }
 
     public static String lastToast() {

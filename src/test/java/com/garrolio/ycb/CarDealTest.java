@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -64,16 +62,6 @@ public class CarDealTest extends AppTest {
 
     private static String screen(Activity act, int id) {
         return text(act.getWindow().getDecorView(), id);
-    }
-
-    /** A finger dragging the list down from its top (dy > 0) or up from its bottom (dy < 0). */
-    private static void drag(View list, int dy) {
-        long t = SystemClock.uptimeMillis();
-        float x = list.getWidth() / 2f, y = dy > 0 ? 20 : list.getHeight() - 20;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 20; i++)
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * dy, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y + 20 * dy, 0));
     }
 
     /** Opens a tab of the sort bar and returns its drop-down's content. */

@@ -12,8 +12,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -277,11 +275,6 @@ public class CargoTest extends AppTest {
     private static void dragToEnd(ZrcListView list) {
         list.setSelection(list.getAdapter().getCount() - 1);
         idle();
-        long t = SystemClock.uptimeMillis();
-        float x = list.getWidth() / 2f, y = list.getHeight() - 20;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 20; i++)
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 30, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y - 600, 0));
+        drag(list, -30);
     }
 }

@@ -51,12 +51,6 @@ public class CoinMoneyTest extends AppTest {
         return found.get(0);
     }
 
-    private static Intent next(Activity act) {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(act).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     /** Texts of the given view in every row of the list, bound as the list binds them. */
     private static List<String> column(ListView list, int id) {
         List<String> l = new ArrayList<>();
@@ -70,16 +64,6 @@ public class CoinMoneyTest extends AppTest {
         Fragment f = ((FragmentRadioGroupAdapter) pager.getAdapter()).getItem(i);
         waitFor(() -> f.getView() != null && f.getView().findViewById(R.id.loading).getVisibility() == View.GONE);
         return (ListView) f.getView().findViewById(R.id.zListView);
-    }
-
-    /** A finger dragging the view upwards from its lower part. */
-    private static void drag(View v) {
-        long t = SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f, y = v.getHeight() - 10;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++)
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 20, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y - 200, 0));
     }
 
     @Test
@@ -168,7 +152,7 @@ public class CoinMoneyTest extends AppTest {
         assertEquals("订单号：202502250001", column(income, R.id.order_no).get(0));
         income.setSelection(29);
         waitFor(() -> income.getLastVisiblePosition() == 29);
-        drag(income);
+        drag(income, -30);
         waitFor(() -> income.getAdapter().getCount() == 35);
         assertEquals("+1.0元", column(income, R.id.money).get(34));
         assertEquals(Arrays.asList("-10.0元"), column(tab(pager, 1), R.id.money));

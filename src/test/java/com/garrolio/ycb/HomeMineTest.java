@@ -82,8 +82,8 @@ public class HomeMineTest extends AppTest {
         return DataHelper.get(c).getUser(SharedUtil.getUserId(c));
     }
 
-    private static String next(Activity act) {
-        return shadowOf(act).getNextStartedActivity().getComponent().getClassName();
+    private static String nextName(Activity act) {
+        return next(act).getComponent().getClassName();
     }
 
     /** Waits for the alert showing this title or message and confirms it (its negative button). */
@@ -192,7 +192,7 @@ public class HomeMineTest extends AppTest {
         for (int i = 0; i < menus.length; i++) {
             assertEquals(labels[i], str(home, menus[i]));
             home.findViewById(menus[i]).performClick();
-            assertEquals(screens[i].getName(), next(home));
+            assertEquals(screens[i].getName(), nextName(home));
         }
 
         // offline, the next Home shows the banners saved from the server
@@ -223,7 +223,7 @@ public class HomeMineTest extends AppTest {
                 SuggestActivity.class, AboutActivity.class};
         for (int i = 0; i < rows.length; i++) {
             click(mine, rows[i]);
-            assertEquals(screens[i].getName(), next(home));
+            assertEquals(screens[i].getName(), nextName(home));
         }
 
         click(mine, R.id.hotline);

@@ -10,8 +10,6 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import cn.jpush.android.api.JPushInterface;
@@ -69,16 +67,6 @@ public class MessageTest extends AppTest {
         throw new AssertionError("no row " + title);
     }
 
-    /** A finger dragging the list down from its top. */
-    private static void pull(View list) {
-        long t = SystemClock.uptimeMillis();
-        float x = list.getWidth() / 2f, y = 20;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 20; i++)
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * 30, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y + 600, 0));
-    }
-
     @Test
     public void messageCenterShowsSavesNotifiesAndRefreshes() {
         login();
@@ -94,7 +82,7 @@ public class MessageTest extends AppTest {
 
         // a new order message: pulling the list fetches it
         server.addMessage(uid(), 2, "订单消息", "订单202503100009已送达，请评价。", "202503100009", "2");
-        pull(list);
+        drag(list, 30);
         waitFor(() -> list.getAdapter().getCount() == 4 && posted().size() == 4);
         assertEquals("订单202503100009已送达，请评价。", posted().get(3).extras.getString(android.app.Notification.EXTRA_TEXT));
 

@@ -11,10 +11,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
@@ -106,10 +104,6 @@ public class OrderTest extends AppTest {
 
     private static void idleFor(long ms) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms)); }
 
-    private static Intent next(Activity act) {
-        waitFor(() -> shadowOf(act).peekNextStartedActivity() != null);
-        return shadowOf(act).getNextStartedActivity();
-    }
 
     /** Opens an order's detail as its list row does, once the server's answer is shown. */
     private static OrderDetailActivity detail(String orderId, int state, String goodsId) {
@@ -119,15 +113,6 @@ public class OrderTest extends AppTest {
         return act;
     }
 
-    /** Drags the list up past its last row, as a finger does. */
-    private static void dragUp(ListView list) {
-        long t = SystemClock.uptimeMillis();
-        float x = list.getWidth() / 2f, y = list.getHeight() - 10;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++)
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y - 600, 0));
-    }
 
     @Test
     public void homeOpenedWithAnOrderStateShowsThatTab() {
@@ -159,7 +144,7 @@ public class OrderTest extends AppTest {
         ListView done = list(f, 3);
         done.setSelection(29);
         waitFor(() -> done.getLastVisiblePosition() == 29);
-        dragUp(done);
+        drag(done, -30);
         waitFor(() -> rows(f, 3) == 32); // load-more appends the rows after offset 30
 
         assertTrue(clickText(row(done, 0), "分享"));
