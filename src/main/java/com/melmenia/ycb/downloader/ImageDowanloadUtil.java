@@ -9,15 +9,11 @@ import android.widget.ImageView;
 import com.melmenia.ycb.config.BaseConfig;
 import com.melmenia.ycb.db.BaseSharedUtil;
 import com.melmenia.ycb.net.BaseHttpUtil;
+import com.melmenia.ycb.util.ImageUtil;
 import com.melmenia.ycb.util.ThreadUtil;
 import com.melmenia.ycb.util.Util;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Loads an image (server resId or full URL) into an ImageView, caching the bytes under dir.
@@ -89,7 +85,8 @@ public class ImageDowanloadUtil {
             } else {
                 url = BaseHttpUtil.get().getDownloadUrl(img, orgImg);
             }
-            if (!download(url, file)) {
+            file.getParentFile().mkdirs();
+            if (!ImageUtil.download(url, file)) {
                 return null;
             }
         }
@@ -99,37 +96,5 @@ public class ImageDowanloadUtil {
             file.delete();
         }
         return bitmap;
-    }
-
-    private boolean download(String url, File file) {
-        HttpURLConnection conn = null;
-        File tmp = new File(file.getPath() + ".tmp");
-        try {
-            conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setRequestProperty("KEY1", "YOUR_API_KEY");
-            conn.setRequestProperty("charset", "UTF-8");
-            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return false;
-            }
-            file.getParentFile().mkdirs();
-            InputStream is = conn.getInputStream();
-            OutputStream os = new FileOutputStream(tmp);
-            byte[] buf = new byte[4096];
-            int len;
-            while ((len = is.read(buf)) > 0) {
-                os.write(buf, 0, len);
-            }
-            os.close();
-            is.close();
-            return tmp.renameTo(file);
-        } catch (Exception e) {
-            e.printStackTrace();
-            tmp.delete();
-            return false;
-        } finally {
-            if (conn != null) {
-                conn.disconnect();
-            }
-        }
     }
 }

@@ -131,7 +131,8 @@ public class ImageUtil {
         });
     }
 
-    private static boolean download(String url, File file) {
+    /** 下载到文件，成功返回 true */
+    public static boolean download(String url, File file) {
         HttpURLConnection conn = null;
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();
