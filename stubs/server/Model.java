@@ -71,7 +71,7 @@ public class Model {
         public String carId, userId, createTime;
     }
 
-    /** A payment handed to the billing service; only StubServer.markPaid sets paid. */
+    /** A payment; a billed one is marked paid only by StubServer.markPaid, one wholly in coins at once. */
     public static class Payment {
         public String payNo, orderId, userId, createTime, online;
         public int coins, insuranceType;

@@ -29,6 +29,7 @@ import com.melmenia.ycb.activity.ImageActivity;
 import com.melmenia.ycb.cargo.activity.CommentActivity;
 import com.melmenia.ycb.cargo.activity.HomeActivity;
 import com.melmenia.ycb.cargo.activity.MapActivity;
+import com.melmenia.ycb.activity.WebActivity;
 import com.melmenia.ycb.cargo.activity.OrderDetailActivity;
 import com.melmenia.ycb.cargo.activity.PayWebView;
 import com.melmenia.ycb.cargo.fragment.OrderFragment;
@@ -254,6 +255,17 @@ public class OrderTest extends AppTest {
         assertEquals(0, server.order(WAITING).state);
         assertFalse(server.payments().get(0).paid);
         assertEquals(7200, server.coins(UID));
+
+        // the bank route opens the stand-in's pay page in a web page, and nothing is paid either
+        OrderDetailActivity again = detail(WAITING, 0, "1");
+        View abc = payDialog(again.findViewById(R.id.pay_for));
+        click(abc, R.id.to_abc);
+        click(abc, R.id.pay_for);
+        Intent bank = next(again);
+        assertEquals(WebActivity.class.getName(), bank.getComponent().getClassName());
+        assertTrue(bank.getStringExtra("url").contains("/mobile/payPage.m?payNo="));
+        assertEquals(0, server.order(WAITING).state);
+        assertFalse(server.payments().get(1).paid);
     }
 
     private static boolean at(BaiduMap map, double lat, double lng) {
@@ -303,11 +315,12 @@ public class OrderTest extends AppTest {
         assertTrue(clickText(v, "提交评价"));
         assertEquals(3, next(act).getIntExtra("order_state", -1));
         assertEquals(3, server.order(TO_RATE).state);
-        Model.Comment c = server.comments().get(3);
-        assertEquals(TO_RATE + " 1 卸货稍慢", c.orderId + " " + c.type + " " + c.content);
+        Model.Comment c = server.comments().stream().filter(x -> TO_RATE.equals(x.orderId)).findFirst().get();
+        assertEquals("1 卸货稍慢", c.type + " " + c.content);
+        int comments = server.comments().size();
 
         assertTrue(clickText(v, "提交评价")); // a second rating
         waitFor(() -> NetCode.N20.getName().equals(lastToast()));
-        assertEquals(4, server.comments().size());
+        assertEquals(comments, server.comments().size());
     }
 }

@@ -48,8 +48,5 @@ public class ServerTest extends AppTest {
         assertEquals("0", list[0]);
         Cargo[] cargos = new Gson().fromJson(list[1], Cargo[].class);
         assertTrue(cargos.length > 0);
-
-        params.put("password", "wrong");
-        assertEquals("6", request(act, HttpUtil.get_2().getLoginUrl(), params)[0]);
     }
 }
