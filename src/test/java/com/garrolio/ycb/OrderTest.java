@@ -206,9 +206,13 @@ public class OrderTest extends AppTest {
     private static View payDialog(View button) {
         button.performClick();
         idleFor(300);
-        Dialog d = ShadowDialog.getLatestDialog();
-        waitFor(() -> d.findViewById(R.id.coin_toggle).isEnabled());
-        View v = d.getWindow().getDecorView();
+        // the loading dialog of the rates may be shown after the pay dialog: pick the pay dialog
+        Dialog[] d = new Dialog[1];
+        waitFor(() -> {
+            for (Dialog s : ShadowDialog.getShownDialogs()) if (s.isShowing() && s.findViewById(R.id.coin_toggle) != null) d[0] = s;
+            return d[0] != null && d[0].findViewById(R.id.coin_toggle).isEnabled();
+        });
+        View v = d[0].getWindow().getDecorView();
         assertEquals("150.00元", text(v, R.id.info_fees_count)); // 50000 x rate0 0.003
         assertTrue(text(v, R.id.coin_useful).startsWith("云币余额72.00元"));
         return v;
