@@ -61,7 +61,6 @@ class Api {
     final Map<String, String> lastSms = new HashMap<>();
     final Map<String, Long> smsTime = new HashMap<>();
     final Set<Integer> deleted = new java.util.HashSet<>();
-    final List<String> log = new ArrayList<>();
     final SecureRandom rnd = new SecureRandom();
 
     static class Session {
@@ -288,7 +287,7 @@ class Api {
         if (email != null && d.users.stream().anyMatch(o -> o != u && email.equalsIgnoreCase(o.email)))
             return st(12);
         if (kind >= 0 && r.has("idcard")) {
-            // authentication: the account waits for review; only StubServer.setAuditState decides
+            // authentication: the account waits for a review that the stand-in does not make
             if (r.p("name") == null || r.p("idcard") == null || kind == 1 && r.p("companyName") == null)
                 return st(1);
             fill(u, r, kind == 0 ? AUTH : COMPANY_AUTH);
@@ -899,7 +898,6 @@ class Api {
     }
 
     void log(String line) {
-        log.add(line);
         System.out.println(line);
     }
 

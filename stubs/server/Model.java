@@ -71,7 +71,7 @@ public class Model {
         public String carId, userId, createTime;
     }
 
-    /** A payment; a billed one is marked paid only by StubServer.markPaid, one wholly in coins at once. */
+    /** A payment; a billed one stays unpaid (no billing here), one wholly in coins is paid at once. */
     public static class Payment {
         public String payNo, orderId, userId, createTime, online;
         public int coins, insuranceType;

@@ -12,9 +12,7 @@ import server.Model.Order;
 import server.Model.Payment;
 import server.Model.User;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -74,10 +72,6 @@ public class StubServer {
         return api.d;
     }
 
-    public List<User> users() {
-        synchronized (api) { return new ArrayList<>(api.d.users); }
-    }
-
     /** by phone number or userId */
     public User user(String phoneOrId) {
         synchronized (api) {
@@ -131,14 +125,6 @@ public class StubServer {
         synchronized (api) { return api.balance(userId); }
     }
 
-    public List<Model.Coin> coinRecords(String userId) {
-        synchronized (api) {
-            List<Model.Coin> l = new ArrayList<>();
-            for (Model.Coin c : api.d.coins) if (userId.equals(c.userId)) l.add(c);
-            return l;
-        }
-    }
-
     public String lastSmsCode(String phone) {
         synchronized (api) { return api.lastSms.get(phone); }
     }
@@ -154,70 +140,6 @@ public class StubServer {
 
     public byte[] file(String resId) {
         synchronized (api) { return api.files.get(resId); }
-    }
-
-    public List<String> log() {
-        synchronized (api) { return new ArrayList<>(api.log); }
-    }
-
-    // ---- what others than the app do (billing service, reviewer, driver) ----
-
-    /** The billing service's confirmation: marks the unpaid payment of this orderId or payNo paid. */
-    public boolean markPaid(String orderIdOrPayNo) {
-        synchronized (api) {
-            for (Payment p : api.d.payments)
-                if (!p.paid && (orderIdOrPayNo.equals(p.payNo) || orderIdOrPayNo.equals(p.orderId))) {
-                    api.settle(p);
-                    return true;
-                }
-            return false;
-        }
-    }
-
-    /** A review decision: 1 approved, 2 rejected (approval pays the passAudit award once). */
-    public void setAuditState(String userId, int state) {
-        synchronized (api) {
-            User u = api.user(userId);
-            u.auditState = state;
-            if (state == 1 && !api.hasCoin(userId, Api.PASS_AUDIT)) api.award(userId, "passAudit", Api.PASS_AUDIT);
-        }
-    }
-
-    /** The driver takes an invitation: a new order waiting for shipment. Returns its orderId or null. */
-    public String acceptInvitation(int goodsId, String carId) {
-        synchronized (api) {
-            Cargo c = api.cargo(goodsId);
-            Car car = api.car(carId);
-            boolean invited = api.d.invitations.stream().anyMatch(x -> x.goodsId == goodsId && x.carId.equals(carId));
-            if (!invited || c == null || car == null || c.isOrder != 0) return null;
-            Order o = new Order();
-            String day = Api.now().substring(0, 10).replace("-", "");
-            int n = api.d.orders.size() + 1;
-            while (api.order(day + String.format("%04d", n)) != null) n++;
-            o.orderId = day + String.format("%04d", n);
-            o.goodsId = goodsId;
-            o.carId = carId;
-            o.userId = c.userId;
-            o.driverId = car.userId;
-            o.createTime = o.updateTime = Api.now();
-            api.d.orders.add(o);
-            c.isOrder = 1;
-            api.addMessage(c.userId, 2, "订单消息", "司机" + api.user(car.userId).name + "已接单，订单号"
-                    + o.orderId + "，请确认出货。", o.orderId, "0");
-            return o.orderId;
-        }
-    }
-
-    /** The driver reports delivery: in transit -> waiting for comment. */
-    public boolean arrive(String orderId) {
-        synchronized (api) {
-            Order o = api.order(orderId);
-            if (o == null || o.state != 1) return false;
-            o.state = 2;
-            o.updateTime = Api.now();
-            api.addMessage(o.userId, 3, "订单消息", "订单" + orderId + "已送达，请评价。", orderId, "2");
-            return true;
-        }
     }
 
     public int addMessage(String userId, int type, String title, String content, String msgId, String busId) {
@@ -238,7 +160,7 @@ public class StubServer {
                 for (String c : cookie.split(";"))
                     if (c.trim().startsWith("JSESSIONID=")) r.session = c.trim().substring(11);
             form(ex.getRequestURI().getRawQuery(), r);
-            byte[] body = read(ex.getRequestBody());
+            byte[] body = ex.getRequestBody().readAllBytes();
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             Matcher m = type == null ? null : BOUNDARY.matcher(type);
             if (m != null && type.startsWith("multipart/") && m.find()) multipart(body, m.group(1), r);
@@ -315,12 +237,5 @@ public class StubServer {
             return i;
         }
         return -1;
-    }
-
-    private static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) bos.write(buf, 0, n);
-        return bos.toByteArray();
     }
 }

@@ -2,7 +2,6 @@
 // org.apache.http request over java.net.HttpURLConnection and returns a buffered response.
 package android.net.http;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -65,15 +64,12 @@ public final class AndroidHttpClient {
                 }
             }
             InputStream in = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            byte[] bytes = new byte[0];
             if (in != null) {
-                byte[] b = new byte[8192];
-                for (int n; (n = in.read(b)) > 0; ) {
-                    buf.write(b, 0, n);
-                }
+                bytes = in.readAllBytes();
                 in.close();
             }
-            ByteArrayEntity entity = new ByteArrayEntity(buf.toByteArray());
+            ByteArrayEntity entity = new ByteArrayEntity(bytes);
             entity.setContentType(conn.getContentType());
             response.setEntity(entity);
             return response;

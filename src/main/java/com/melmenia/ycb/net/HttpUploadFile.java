@@ -3,8 +3,8 @@ package com.melmenia.ycb.net;
 import android.content.Context;
 
 import com.melmenia.ycb.config.INetCallback;
+import com.melmenia.ycb.util.Util;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -88,15 +88,7 @@ public class HttpUploadFile extends HttpBase {
             out.close();
 
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                InputStream is = conn.getInputStream();
-                ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                byte[] buf = new byte[4096];
-                int len;
-                while ((len = is.read(buf)) > 0) {
-                    bos.write(buf, 0, len);
-                }
-                is.close();
-                return bos.toString("UTF-8");
+                return Util.streamToString(conn.getInputStream());
             }
         } catch (Exception e) {
             e.printStackTrace();
