@@ -47,9 +47,9 @@ class Api {
             "registerNo", "organizationCode", "operationCertificate", "taxImg");
     static final Set<String> CARGO_IN = Set.of("startAddress", "endAddress", "startAddressCode",
             "endAddressCode", "takeGoodsAddress", "receiptGoodsAddress", "goodsName", "note", "consignee",
-            "consigneePhoneNumber", "name", "phoneNumber", "type", "carType", "insurance", "paymentMode",
-            "number", "unit", "carLength", "price", "totalPrice", "insurancePrice", "startTon", "endTon",
-            "volume");
+            "consigneePhoneNumber", "name", "phoneNumber", "type", "carType", "insurance", "insuranceType",
+            "paymentMode", "number", "unit", "carLength", "price", "totalPrice", "insurancePrice", "startTon",
+            "endTon", "volume");
 
     final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     final Model.Data d;

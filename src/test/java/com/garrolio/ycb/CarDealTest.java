@@ -154,11 +154,14 @@ public class CarDealTest extends AppTest {
         View f = filter.getWindow().getDecorView();
         ((TextView) f.findViewById(R.id.start_price)).setText("250");
         ((TextView) f.findViewById(R.id.end_price)).setText("310");
+        Object typed = list.getAdapter();
         click(f, R.id.common_text_left);
         assertFalse(filter.isShowing());
-        waitFor(() -> count(list) == 2);
+        // the type tab's 箱式 stays with the price range
+        waitFor(() -> list.getAdapter() != typed);
+        assertEquals(1, count(list));
         assertEquals(pay(act, 260), rowText(list, 0, R.id.expect_price));
-        assertEquals(pay(act, 300), rowText(list, 1, R.id.expect_price));
+        assertEquals("箱式", screen(act, R.id.text3));
     }
 
     @Test
@@ -300,5 +303,9 @@ public class CarDealTest extends AppTest {
         waitFor(() -> count(list) == 1 && "河北省保定市竞秀区".equals(rowText(list, 0, R.id.end_address)));
         assertTrue(rowText(list, 0, R.id.cargo_info).startsWith("化肥"));
         assertEquals("货物类型", screen(act, R.id.text3));
+
+        server.data().quotations.clear();
+        pickEnd(act, "上海市", "上海市", "浦东新区");
+        waitFor(() -> count(list) == 0);
     }
 }

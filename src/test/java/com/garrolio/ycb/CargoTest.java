@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.lib.address.Address;
@@ -151,7 +152,8 @@ public class CargoTest extends AppTest {
                 Arrays.asList(c.goodsName, c.startAddressCode, c.endAddressCode, c.takeGoodsAddress, c.phoneNumber, c.consigneePhoneNumber));
         assertArrayEquals(new float[] {5, 8, 20, 300, 10000, 80}, // tons, volume, price, declared value, premium
                 new float[] {c.startTon, c.endTon, c.volume, c.price, c.totalPrice, c.insurancePrice}, 0.01f);
-        assertArrayEquals(new int[] {0, 10, 1, 1, 1}, new int[] {c.type, c.number, c.unit, c.paymentMode, c.insurance});
+        assertArrayEquals(new int[] {0, 10, 1, 1, 1, 2},
+                new int[] {c.type, c.number, c.unit, c.paymentMode, c.insurance, c.insuranceType});
     }
 
     @Test
@@ -172,6 +174,7 @@ public class CargoTest extends AppTest {
     @Test
     public void ownCargoDetailEditSavesChanges() {
         login();
+        cargo(7).paymentMode = 1; // 到付
         MyCargoListActivity list = launch(MyCargoListActivity.class);
         ZrcListView lv = list.findViewById(R.id.zListView);
         waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 8);
@@ -184,6 +187,7 @@ public class CargoTest extends AppTest {
         assertEquals("发布中", text(act, R.id.submit_state));
         assertEquals("北京市北京市海淀区", text(act, R.id.start_address));
         assertEquals("苏州街18号", text(act, R.id.start_address_edit));
+        assertTrue(((RadioButton) act.findViewById(R.id.pay2)).isChecked());
         assertEquals(View.VISIBLE, act.findViewById(R.id.cancel_layout).getVisibility());
         assertEquals(View.GONE, act.findViewById(R.id.car_submit).getVisibility());
         assertFalse(act.findViewById(R.id.cargo_name).isEnabled());

@@ -162,22 +162,23 @@ public class CoinMoneyTest extends AppTest {
     public void contactsSortedByPinyinJumpByLetterAndGetTheInviteBySms() {
         RoboCursor cursor = new RoboCursor();
         cursor.setColumnNames(Arrays.asList("_id", "display_name", "sort_key", "data1"));
-        Object[][] rows = new Object[36][];
+        Object[][] rows = new Object[37][];
         String[] family = {"张", "王", "李"};
         for (int i = 0; i < 36; i++) {
             String name = family[i % 3] + (i / 3);
             rows[i] = new Object[] {String.valueOf(i), name, name, "1390000" + (1000 + i)};
         }
+        rows[36] = new Object[] {"36", "10086", "10086", "10086"}; // no letter: group '#'
         cursor.setResults(rows);
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
                 .setCursor(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, cursor);
         login();
         ContactsActivity act = launch(ContactsActivity.class);
         ListView list = (ListView) act.findViewById(R.id.contacts_list);
-        waitFor(() -> list.getAdapter().getCount() == 36 && BaseSharedUtil.getShare(act).equals(invite("inviteSms")));
+        waitFor(() -> list.getAdapter().getCount() == 37 && BaseSharedUtil.getShare(act).equals(invite("inviteSms")));
         List<String> names = column(list, R.id.name);
-        assertEquals("李0", names.get(0));
-        assertTrue(names.get(11).startsWith("李") && names.get(12).startsWith("王") && names.get(24).startsWith("张"));
+        assertEquals("10086 李0", names.get(0) + " " + names.get(1));
+        assertTrue(names.get(12).startsWith("李") && names.get(13).startsWith("王") && names.get(25).startsWith("张"));
         View send = act.findViewById(R.id.share_send);
         assertFalse(send.isEnabled());
 
@@ -187,7 +188,7 @@ public class CoinMoneyTest extends AppTest {
         sort.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, sort.getHeight() - 1, 0));
         sort.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 5, sort.getHeight() - 1, 0));
         assertEquals("Z", text(act.getWindow().getDecorView(), R.id.showText));
-        waitFor(() -> list.getFirstVisiblePosition() == 24);
+        waitFor(() -> list.getFirstVisiblePosition() == 25);
 
         View row = list.getChildAt(0);
         assertEquals("张0", text(row, R.id.name));
@@ -198,5 +199,11 @@ public class CoinMoneyTest extends AppTest {
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:13900001000", sms.getDataString());
         assertEquals(invite("inviteSms"), sms.getStringExtra("sms_body"));
+
+        // its first letter (#) jumps back to 10086
+        sort.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_DOWN, 5, 1, 0));
+        sort.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 5, 1, 0));
+        assertEquals("#", text(act.getWindow().getDecorView(), R.id.showText));
+        waitFor(() -> list.getFirstVisiblePosition() == 0);
     }
 }

@@ -254,6 +254,10 @@ public class HomeMineTest extends AppTest {
         // the dialog built on the email edit saves the second phone as the second phone
         edit(act, R.id.phone2, "13911112222");
         waitFor(() -> "13911112222".equals(localUser().getPhoneNumberSecond()));
+        act.findViewById(R.id.email).performClick();
+        Dialog email = ShadowDialog.getLatestDialog();
+        assertEquals("zm@example.org", ((TextView) email.findViewById(R.id.edittext)).getText().toString());
+        email.dismiss();
         edit(act, R.id.address, "东风中路1号");
         waitFor(() -> "东风中路1号".equals(localUser().getDetailAddress()));
 
@@ -263,6 +267,7 @@ public class HomeMineTest extends AppTest {
         pick(picker, "保定市");
         picker.findViewById(R.id.common_text_left).performClick();
         waitFor(() -> "河北省保定市".equals(localUser().getAddress()));
+        assertEquals("河北省保定市", str(act, R.id.city));
 
         byte[] photo = server.file("img-banner-2");
         act.findViewById(R.id.headimg).performClick();

@@ -120,6 +120,10 @@ public class StartLoginTest extends AppTest {
         click(root, R.id.next_step);
         waitFor(() -> act.findViewById(R.id.nikeName) != null);
         type(act, R.id.nikeName, "新用户");
+        type(act, R.id.password, "abc12");
+        type(act, R.id.rePassword, "abc12");
+        click(root, R.id.regist);
+        waitFor(() -> act.getString(R.string.pwd_less_6).equals(lastToast()));
         type(act, R.id.password, "abc123");
         type(act, R.id.rePassword, "abc123");
         click(root, R.id.regist);

@@ -62,7 +62,7 @@ public class SetPasswordHelper extends PasswordHelper {
 			Util.showToast(mActivity, mActivity.getString(R.string.input_password));
 		} else if (!password.equals(rePassword)) {
 			Util.showToast(mActivity, mActivity.getString(R.string.input_password_error));
-		} else if (password.length() < 5) {
+		} else if (password.length() < 6) {
 			Util.showToast(mActivity, mActivity.getString(R.string.pwd_less_6));
 		} else {
 			HttpRequest httpRequest = new HttpRequest(mActivity, RegisterSetPassWord);

@@ -124,6 +124,7 @@ public class UserInfoHelper extends BaseHelper implements View.OnClickListener {
                                 // A null composed address is dropped without saving.
                                 if (selectAddress != null) {
                                     mUser.setAddress(selectAddress);
+                                    cityTextView.setText(selectAddress);
                                     save(v, selectAddress);
                                 }
                             }

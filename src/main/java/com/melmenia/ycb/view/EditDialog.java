@@ -58,8 +58,6 @@ public class EditDialog implements View.OnClickListener {
 	public EditDialog setTextView(TextView textView) {
 		mTextView = textView;
 		if (textView != null) {
-			String content = textView.getText().toString();
-			mEditText.setText(content == null ? "" : content);
 			if (textView.getId() == R.id.email) {
 				mEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 				mEditText.setFilters(new InputFilter[] {
@@ -77,6 +75,9 @@ public class EditDialog implements View.OnClickListener {
 				});
 				mEditText.setMaxLines(3);
 			}
+			// The text goes in after the field's own length filter, not the previous field's.
+			String content = textView.getText().toString();
+			mEditText.setText(content == null ? "" : content);
 		}
 		return this;
 	}

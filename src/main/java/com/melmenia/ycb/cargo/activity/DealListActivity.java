@@ -193,9 +193,9 @@ public class DealListActivity extends BaseActivity {
 						count = 0;
 						maxTime = null;
 						tempDeals.clear();
-						// An empty message has a null obj and arg1 0, which just ends the refresh
-						// state before the new fetch starts.
-						mHandler.sendEmptyMessage(0);
+						// An empty list with arg1 0 clears the old route's rows and ends the
+						// refresh state before the new fetch starts.
+						mHandler.obtainMessage(0, new ArrayList<Deal>()).sendToTarget();
 						getDeals(0);
 					} else {
 						Message msg = mHandler

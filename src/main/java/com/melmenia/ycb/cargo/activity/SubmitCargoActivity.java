@@ -343,6 +343,7 @@ public class SubmitCargoActivity extends BaseActivity{
 		// The unit is an index into cargo_unit_type.
 		unitSelect.setText(getResources().getStringArray(R.array.cargo_unit_type)[mCargo.getUnit()]);
 		notes.setText(mCargo.getNote()==null?"":mCargo.getNote());
+		paymentModeGroup.check(mCargo.getPaymentMode()==Cargo.PAYFOR_RECEIVER?R.id.pay2:R.id.pay1);
 		initUserInfo();
 	}
 	
@@ -817,6 +818,7 @@ public class SubmitCargoActivity extends BaseActivity{
 		params.put("endAddress", unlimited.equals(mCargo.getEndAddress())?null:mCargo.getEndAddress());
 		params.put("type", String.valueOf(mCargo.getType()));
 		params.put("insurance", String.valueOf(mCargo.getInsurance()));
+		params.put("insuranceType", String.valueOf(mCargo.getInsuranceType()));
 		params.put("totalPrice",  String.valueOf(mCargo.getTotalPrice()));
 		params.put("insurancePrice", String.valueOf(mCargo.getInsurancePrice()));
 		params.put("carLength", String.valueOf(mCargo.getCarLength()));

@@ -120,7 +120,10 @@ public class SortView extends LinearLayout implements View.OnClickListener,
                                int car_type, float car_length, float car_load) {
             startPrice = start_meony;
             endPrice = end_money;
-            carType = car_type;
+            // The car list's dialog hides its type section; there the type tab's choice stays.
+            if (showType == DEAL) {
+                carType = car_type;
+            }
             carLength = car_length;
             carTon = car_load;
             if (mCallback != null) {

@@ -186,8 +186,11 @@ public class ContactsUtil {
 			fullGroup = fullGroup.toUpperCase(Locale.CHINA);
 
 			// The first letter of the spelled key is the group, and the full spelling breaks ties
-			// when sorting.
+			// when sorting. A first character outside SORTS_ALL, such as a digit, groups under '#'.
 			Character group = fullGroup.charAt(0);
+			if (SORTS_ALL.indexOf(group) < 0) {
+				group = '#';
+			}
 
 			contacts.setPhone(cursor.getString(cursor
 					.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)));
