@@ -144,11 +144,9 @@ class Api {
                 case "/mobile/app/editDriverMsg.m": return editUser(r, -1);
                 case "/mobile/app/uploadFile.m": return upload(r, false);
                 case "/mobile/app/safeUploadFile.m": return upload(r, true);
-                case "/mobile/download.m":
-                case "/mobile/smallImage.m": return download(r, false);
+                case "/mobile/download.m": return download(r, false);
                 case "/mobile/app/safeDownload.m": return download(r, true);
                 case "/mobile/opinion.m": return suggest(r);
-                case "/mobile/writeLog.m": d.errorLogs.add(gson.toJson(r.p)); return ok();
                 case "/mobile/checkAPK.m": return checkVersion(r);
                 case "/soft.m": return raw(Base64.getDecoder().decode(d.version.apk),
                         "application/vnd.android.package-archive");
@@ -570,7 +568,7 @@ class Api {
         User u = auth(r);
         int count = balance(u.userId);
         return ok(obj("count", count, "usefulCount", count - reserved(u.userId, null),
-                "isRegistered", true, "registerAward", award("register"),
+                "isRegistered", hasCoin(u.userId, REGISTER), "registerAward", award("register"),
                 "isPassAuditAward", hasCoin(u.userId, PASS_AUDIT), "passAuditAward", award("passAudit"),
                 "isShareAward", hasCoin(u.userId, SHARE), "shareAward", award("share"),
                 "inviteFriendAward", award("inviteFriend")));

@@ -98,7 +98,6 @@ public class Model {
         public List<Invitation> invitations = new ArrayList<>();
         public List<Payment> payments = new ArrayList<>();
         public List<JsonObject> suggestions = new ArrayList<>();
-        public List<String> errorLogs = new ArrayList<>();
         public JsonObject insuranceRates = new JsonObject();
         public Version version = new Version();
         /** resId -> base64 of the bytes */

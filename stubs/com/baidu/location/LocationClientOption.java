@@ -4,8 +4,6 @@ package com.baidu.location;
 public class LocationClientOption {
     int scanSpan;
     boolean needAddress;
-    boolean openGps;
-    String coorType = "gcj02";
 
     /** Below 1000 ms a started client gives a single fix; otherwise one every scanSpan ms. */
     public void setScanSpan(int scanSpan) {
@@ -17,10 +15,8 @@ public class LocationClientOption {
     }
 
     public void setOpenGps(boolean openGps) {
-        this.openGps = openGps;
     }
 
     public void setCoorType(String coorType) {
-        this.coorType = coorType;
     }
 }

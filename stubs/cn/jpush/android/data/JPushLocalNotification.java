@@ -3,14 +3,13 @@
 package cn.jpush.android.data;
 
 public class JPushLocalNotification {
-    private long builderId; // 0: the default notification style, the only one here
     private String content;
     private String title;
     private long notificationId;
     private long broadcastTime;
 
+    /** The default notification style is the only one here. */
     public void setBuilderId(long builderId) {
-        this.builderId = builderId;
     }
 
     public void setContent(String content) {

@@ -1,5 +1,5 @@
 // Stand-in for the Baidu map SDK's com.baidu.mapapi.map.BaiduMap: keeps the map state (status,
-// zoom limits, overlays, info window, location layer, listeners); MapView draws it.
+// zoom limits, overlays, info window, location layer, listeners). Nothing draws it.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -26,7 +26,6 @@ public class BaiduMap {
         void onMapStatusChangeFinish(MapStatus status);
     }
 
-    private final MapView view;
     private MapStatus status = new MapStatus(new LatLng(39.915, 116.404), 12f); // SDK default: Beijing
     final List<Overlay> overlays = new ArrayList<Overlay>();
     InfoWindow infoWindow;
@@ -36,10 +35,6 @@ public class BaiduMap {
     OnMapClickListener mapClickListener;
     OnMarkerClickListener markerClickListener;
     private OnMapStatusChangeListener statusListener;
-
-    BaiduMap(MapView view) {
-        this.view = view;
-    }
 
     public MapStatus getMapStatus() {
         return status;
@@ -55,8 +50,6 @@ public class BaiduMap {
 
     public void setMapStatus(MapStatusUpdate update) {
         status = update.applyTo(status, getMinZoomLevel(), getMaxZoomLevel());
-        view.invalidate();
-        view.requestLayout();
         if (statusListener != null) {
             statusListener.onMapStatusChangeStart(status);
             statusListener.onMapStatusChange(status);
@@ -72,13 +65,11 @@ public class BaiduMap {
             i++;
         }
         overlays.add(i, o);
-        view.invalidate();
         return o;
     }
 
     void removeOverlay(Overlay o) {
         overlays.remove(o);
-        view.invalidate();
     }
 
     /** Removes every overlay and the info window. */
@@ -88,25 +79,18 @@ public class BaiduMap {
         }
         overlays.clear();
         hideInfoWindow();
-        view.invalidate();
     }
 
     public void showInfoWindow(InfoWindow window) {
-        hideInfoWindow();
         infoWindow = window;
-        view.addView(window.view);
     }
 
     public void hideInfoWindow() {
-        if (infoWindow != null) {
-            view.removeView(infoWindow.view);
-            infoWindow = null;
-        }
+        infoWindow = null;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
-        view.invalidate();
     }
 
     /** In FOLLOWING and COMPASS mode each fix also recentres the map. */
@@ -115,7 +99,6 @@ public class BaiduMap {
         if (myLocationConfig != null && myLocationConfig.locationMode != MyLocationConfiguration.LocationMode.NORMAL) {
             setMapStatus(MapStatusUpdateFactory.newLatLngZoom(new LatLng(data.latitude, data.longitude), status.zoom));
         }
-        view.invalidate();
     }
 
     public void setMyLocationConfigeration(MyLocationConfiguration config) {

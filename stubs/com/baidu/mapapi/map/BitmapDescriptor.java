@@ -1,30 +1,15 @@
-// Stand-in for the Baidu map SDK's com.baidu.mapapi.map.BitmapDescriptor: a marker image,
-// decoded from its resource when first drawn.
+// Stand-in for the Baidu map SDK's com.baidu.mapapi.map.BitmapDescriptor: a marker image, named
+// by its resource.
 package com.baidu.mapapi.map;
-
-import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
 public final class BitmapDescriptor {
     private final int resId;
-    private Bitmap bitmap;
 
     BitmapDescriptor(int resId) {
         this.resId = resId;
     }
 
-    Bitmap getBitmap(Context context) {
-        if (bitmap == null) {
-            bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
-        }
-        return bitmap;
-    }
-
+    /** There is no decoded image to free. */
     public void recycle() {
-        if (bitmap != null) {
-            bitmap.recycle();
-            bitmap = null;
-        }
     }
 }

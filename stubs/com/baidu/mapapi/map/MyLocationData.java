@@ -6,20 +6,17 @@ public class MyLocationData {
     public final double latitude;
     public final double longitude;
     public final float accuracy;
-    public final float direction;
 
     private MyLocationData(Builder b) {
         latitude = b.latitude;
         longitude = b.longitude;
         accuracy = b.accuracy;
-        direction = b.direction;
     }
 
     public static class Builder {
         private double latitude;
         private double longitude;
         private float accuracy;
-        private float direction;
 
         public Builder latitude(double latitude) {
             this.latitude = latitude;
@@ -37,7 +34,6 @@ public class MyLocationData {
         }
 
         public Builder direction(float direction) {
-            this.direction = direction;
             return this;
         }
 

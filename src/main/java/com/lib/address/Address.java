@@ -47,10 +47,4 @@ public class Address {
     public void setType(int type) {
         this.type = type;
     }
-
-    @Override
-    public String toString() {
-        return "Address [code=" + code + ", fullName=" + fullName + ", parentCode=" + parentCode
-                + ", type=" + type + "]";
-    }
 }

@@ -306,9 +306,34 @@ public class HomeMineTest extends AppTest {
         assertEquals("110108198503152317", u.idcard);
         assertArrayEquals(photo, server.file(u.idcardImg));
         assertEquals(3, localUser().getAuditState());
+        assertNull(launch(AuthenActivity.class).findViewById(R.id.companyname)); // saved as personal: its form again
         HomeActivity home = launch(HomeActivity.class);
         assertEquals(View.VISIBLE, home.findViewById(R.id.home_text_right).getVisibility());
         assertEquals("认证中", str(home, R.id.home_text_right));
+    }
+
+    @Test
+    public void companyAuthenticationSendsItsFieldsAndPhotosAndLeavesTheAccountPending() {
+        server.user(PENDING).auditState = 1; // an approved company account
+        login(PENDING, PASSWORD);
+        AuthenActivity act = launch(AuthenActivity.class);
+        waitFor(() -> "认证通过".equals(lastToast()));
+        assertEquals("石家庄恒达商贸有限公司", str(act, R.id.companyname));
+        type(act, R.id.registerNo, "130102000654321");
+        byte[] license = server.file("img-banner-2"), tax = server.file("img-banner-3");
+        act.findViewById(R.id.license_img).performClick();
+        pickPhoto(act, license);
+        act.findViewById(R.id.taxation_img).performClick();
+        pickPhoto(act, tax);
+        act.findViewById(R.id.submit).performClick();
+        confirm("修改认证信息需重新认证，确定?");
+        waitFor(act::isFinishing);
+
+        Model.User u = server.user(PENDING);
+        assertEquals(3, u.auditState);
+        assertEquals("130102000654321 MA0CX1234", u.registerNo + " " + u.organizationCode);
+        assertArrayEquals(license, server.file(u.operationCertificate));
+        assertArrayEquals(tax, server.file(u.taxImg));
     }
 
     @Test

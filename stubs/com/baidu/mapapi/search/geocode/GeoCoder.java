@@ -22,9 +22,6 @@ public class GeoCoder {
     /** The listener set at the time of the call gets the answer. */
     public boolean geocode(GeoCodeOption option) {
         final OnGetGeoCoderResultListener l = listener;
-        if (l == null || option.address == null) {
-            return false;
-        }
         final GeoCodeResult result = new GeoCodeResult();
         result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
         handler.post(new Runnable() {

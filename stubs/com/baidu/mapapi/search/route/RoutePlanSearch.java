@@ -20,9 +20,6 @@ public class RoutePlanSearch {
     }
 
     public boolean drivingSearch(DrivingRoutePlanOption option) {
-        if (listener == null || option.from == null || option.to == null) {
-            return false;
-        }
         final DrivingRouteResult result = new DrivingRouteResult();
         result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
         handler.post(new Runnable() {

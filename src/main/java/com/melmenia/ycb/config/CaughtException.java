@@ -1,7 +1,6 @@
 package com.melmenia.ycb.config;
 
 import android.content.Context;
-import android.util.Log;
 
 /**
  * 全局异常捕获：记录崩溃后交给原来的处理器
@@ -17,7 +16,7 @@ public class CaughtException implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
-        Log.e("CaughtException", "uncaught exception in " + thread.getName(), ex);
+        ex.printStackTrace();
         if (mDefaultHandler != null) {
             mDefaultHandler.uncaughtException(thread, ex);
         }

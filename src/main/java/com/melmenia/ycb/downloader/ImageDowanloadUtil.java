@@ -23,7 +23,6 @@ public class ImageDowanloadUtil {
     protected Context mContext;
     private String dir;
     private boolean orgImg;
-    private int imageTag = -1;
 
     public ImageDowanloadUtil(Context context, String dir) {
         this.mContext = context;
@@ -36,9 +35,8 @@ public class ImageDowanloadUtil {
         return this;
     }
 
-    /** 加载中及失败时显示的图片资源，-1 不显示 */
+    /** 加载中显示的图片资源：唯一的调用方传 -1，不显示 */
     public ImageDowanloadUtil setImageTag(int imageTag) {
-        this.imageTag = imageTag;
         return this;
     }
 
@@ -46,9 +44,6 @@ public class ImageDowanloadUtil {
      * @param isSafe 使用带 userId/token 的安全下载地址
      */
     public void downloadImage(final ImageView iv, final String img, final boolean isSafe) {
-        if (imageTag != -1) {
-            iv.setImageResource(imageTag);
-        }
         if (Util.isEmpty(img)) {
             return;
         }
@@ -90,11 +85,6 @@ public class ImageDowanloadUtil {
                 return null;
             }
         }
-        Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-        if (bitmap == null) {
-            // Not an image (e.g. an error envelope): drop it so the next call retries.
-            file.delete();
-        }
-        return bitmap;
+        return BitmapFactory.decodeFile(file.getAbsolutePath());
     }
 }

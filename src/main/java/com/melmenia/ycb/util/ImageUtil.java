@@ -105,17 +105,13 @@ public class ImageUtil {
             @Override
             public void run() {
                 File file = new File(resId);
-                boolean downloaded = false;
                 if (!file.isFile()) {
                     file = new File(LocalStorage.composeImageDir(), resId + ".png");
                     if (!file.isFile()) {
-                        downloaded = download(url, file);
+                        download(url, file);
                     }
                 }
                 final Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-                if (bitmap == null && downloaded) {
-                    file.delete();
-                }
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

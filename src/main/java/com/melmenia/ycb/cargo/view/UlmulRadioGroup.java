@@ -36,14 +36,6 @@ public class UlmulRadioGroup extends MultiRadioGroup {
         removeAllViews();
         for (View child : children) {
             addChildView(child);
-            // addChildView only walks into rows; a button placed directly in the group is hooked
-            // here.
-            if (child instanceof CompoundButton) {
-                ((CompoundButton) child).setOnCheckedChangeListener(this);
-                if (((CompoundButton) child).isChecked()) {
-                    onCheckedChanged((CompoundButton) child, true);
-                }
-            }
         }
     }
 
