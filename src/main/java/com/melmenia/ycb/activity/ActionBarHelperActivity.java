@@ -66,6 +66,14 @@ public abstract class ActionBarHelperActivity extends FragmentActivity implement
 		}
 	}
 	
+	/** 透明状态栏下内容从窗口顶部排起, 由内容根布局让出状态栏和 actionbar 的高度 */
+	@Override
+	public void onContentChanged() {
+		super.onContentChanged();
+		if (showActionBar() && !isFullScreen())
+			((ViewGroup) findViewById(android.R.id.content)).getChildAt(0).setFitsSystemWindows(true);
+	}
+
 	/**
 	 * 设置状态栏颜色
 	 * @param tintEnalbe 是否启用
