@@ -1,17 +1,13 @@
-// Stand-in for the Baidu search SDK's com.baidu.mapapi.search.geocode.GeoCodeOption.
+// Stand-in for the Baidu search SDK's com.baidu.mapapi.search.geocode.GeoCodeOption. No lookup
+// reads the query here (every one answers "not found"), so nothing is kept.
 package com.baidu.mapapi.search.geocode;
 
 public class GeoCodeOption {
-    String city;
-    String address;
-
     public GeoCodeOption city(String city) {
-        this.city = city;
         return this;
     }
 
     public GeoCodeOption address(String address) {
-        this.address = address;
         return this;
     }
 }

@@ -1,17 +1,13 @@
-// Stand-in for the Baidu search SDK's com.baidu.mapapi.search.route.DrivingRoutePlanOption.
+// Stand-in for the Baidu search SDK's com.baidu.mapapi.search.route.DrivingRoutePlanOption. No
+// search reads the query here (every one answers "not found"), so nothing is kept.
 package com.baidu.mapapi.search.route;
 
 public class DrivingRoutePlanOption {
-    PlanNode from;
-    PlanNode to;
-
     public DrivingRoutePlanOption from(PlanNode from) {
-        this.from = from;
         return this;
     }
 
     public DrivingRoutePlanOption to(PlanNode to) {
-        this.to = to;
         return this;
     }
 }
