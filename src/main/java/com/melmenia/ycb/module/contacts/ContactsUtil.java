@@ -200,15 +200,9 @@ public class ContactsUtil {
 			contacts.setId(contactId);
 			contacts.setName(contactName);
 
-			// Each group letter is checked once; a letter outside SORTS_ALL goes into the index as
-			// '#'.
+			// Each group letter goes into the index once.
 			if (!mSortList.contains(group)) {
-				int index = SORTS_ALL.indexOf(group);
-				if (index >= 0) {
-					mSortList.add(group);
-				} else {
-					mSortList.add('#');
-				}
+				mSortList.add(group);
 			}
 			mContactsList.add(contacts);
 		}
