@@ -305,7 +305,7 @@ public class CarDealTest extends AppTest {
         assertEquals("货物类型", screen(act, R.id.text3));
 
         server.data().quotations.clear();
-        pickEnd(act, "上海市", "上海市", "浦东新区");
+        pickEnd(act, "河北省", "石家庄市", "长安区");
         waitFor(() -> count(list) == 0);
     }
 }
