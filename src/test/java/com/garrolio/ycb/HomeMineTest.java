@@ -174,6 +174,17 @@ public class HomeMineTest extends AppTest {
         again.onBackPressed();
         waitFor(() -> "再按一次退出程序".equals(lastToast()));
         assertFalse(again.isFinishing());
+
+        // a located city that the areas lack still offers the fix, with its province
+        System.setProperty("location.city", "雄安新区");
+        try {
+            launch(HomeActivity.class);
+            confirm("当前定位到雄安新区海淀区，是否切换？");
+        } finally {
+            System.clearProperty("location.city");
+        }
+        assertEquals("北京市", BaseDataHelper.get(home).getLastAddress().province.getFullName());
+        assertFalse(BaseDataHelper.get(home).getLastAddress().cityAvailable());
     }
 
     @Test

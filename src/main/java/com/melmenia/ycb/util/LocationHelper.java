@@ -110,6 +110,9 @@ public class LocationHelper {
 		String city = location.getCity();
 		if (!Util.isEmpty(city)) {
 			Address cityAddress = helper.getAddress(city, address.province.getCode(), 1);
+			if (cityAddress == null) {
+				cityAddress = address.city;
+			}
 			address.city = cityAddress;
 		}
 
