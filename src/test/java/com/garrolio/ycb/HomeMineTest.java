@@ -194,6 +194,7 @@ public class HomeMineTest extends AppTest {
         ViewPager pager = home.findViewById(R.id.viewpager);
         waitFor(() -> pager.getAdapter() != null);
         assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(0, pager.getCurrentItem()); // three banners don't loop: the first is shown
         assertEquals(3, ((RadioGroup) home.findViewById(R.id.radiogroup)).getChildCount());
 
         int[] menus = {R.id.menu0, R.id.menu1, R.id.menu2, R.id.menu3, R.id.menu4, R.id.menu5};

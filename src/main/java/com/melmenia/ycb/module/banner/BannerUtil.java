@@ -47,7 +47,7 @@ public class BannerUtil {
                         .init();
                 mViewPager.setOnPageChangeListener(adapter);
                 mViewPager.setAdapter(adapter);
-                if (recycle) {
+                if (adapter.getCount() == Integer.MAX_VALUE) {
                     // Starting mid-range lets the user swipe backwards; with 5 banners, page 300
                     // is banner 0.
                     mViewPager.setCurrentItem(300);
@@ -166,7 +166,7 @@ public class BannerUtil {
                 .init();
         mViewPager.setOnPageChangeListener(adapter);
         mViewPager.setAdapter(adapter);
-        if (recycle) {
+        if (adapter.getCount() == Integer.MAX_VALUE) {
             mViewPager.setCurrentItem(300);
         }
     }
