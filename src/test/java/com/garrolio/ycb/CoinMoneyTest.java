@@ -205,5 +205,11 @@ public class CoinMoneyTest extends AppTest {
         sort.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 5, 1, 0));
         assertEquals("#", text(act.getWindow().getDecorView(), R.id.showText));
         waitFor(() -> list.getFirstVisiblePosition() == 0);
+
+        // the index is laid out for its own four letters (#LWZ): its middle is W
+        int mid = sort.getHeight() / 2;
+        sort.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_DOWN, 5, mid, 0));
+        sort.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, mid, 0));
+        assertEquals("W", text(act.getWindow().getDecorView(), R.id.showText));
     }
 }

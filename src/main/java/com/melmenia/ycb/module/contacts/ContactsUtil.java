@@ -63,7 +63,7 @@ public class ContactsUtil {
 
 	/**
 	 * get() checks without the lock and this method checks again under it, so only one instance is
-	 * made. The first caller's Activity is kept for every later caller.
+	 * made. Each later get() hands it the caller's Activity.
 	 */
 	private static synchronized void syncInit(Activity activity) {
 		if (instance == null) {
@@ -74,6 +74,8 @@ public class ContactsUtil {
 	public static ContactsUtil get(Activity activity) {
 		if (instance == null) {
 			syncInit(activity);
+		} else {
+			instance.mActivity = activity;
 		}
 		return instance;
 	}
@@ -151,6 +153,7 @@ public class ContactsUtil {
 				Cursor cursor = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
 						SELECTION_LIST, mSelectionArgs, null);
 				loadContacts(mActivity, cursor, callback);
+				cursor.close();
 			}
 		});
 

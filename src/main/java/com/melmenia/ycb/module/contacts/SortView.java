@@ -201,6 +201,10 @@ public class SortView extends View implements Runnable {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		removeCallbacks(this);
+		// With no letters there is nothing to select.
+		if (sorts.length() == 0) {
+			return true;
+		}
 
 		int y = (int) event.getY();
 		int bh = mBall.mBitmap.getHeight();
@@ -215,10 +219,13 @@ public class SortView extends View implements Runnable {
 		selection = selection < sorts.length() ? selection
 				: sorts.length() - 1;
 
-		// The letter bubble updates on every move; only ACTION_UP hides it and reports the
-		// selection.
+		// The letter bubble updates on every move; ACTION_UP and ACTION_CANCEL hide it, and only
+		// ACTION_UP reports the selection.
 		updateShownText("" + sorts.charAt(selection));
 		switch (event.getAction()) {
+		case MotionEvent.ACTION_CANCEL:
+			hideShownText();
+			break;
 		case MotionEvent.ACTION_UP:
 			hideShownText();
 			if (mSortCallback != null) {
