@@ -284,7 +284,7 @@ public class DialogUtil
 	public void showAlertDialog( String msg )
 	{
 		// No title, the default button text, no callback and no cancel button.
-		showAlertDialog( null, msg, null, false );
+		showAlertDialog( null, msg, null, null, false );
 	}
 	
 	/**

@@ -56,6 +56,7 @@ public class RollBackLayout extends LinearLayout implements Runnable {
 	
 	public RollBackLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		mView = this;
 	}
 
 	public RollBackLayout(Context context) {
@@ -123,8 +124,9 @@ public class RollBackLayout extends LinearLayout implements Runnable {
             break;
 
             case MotionEvent.ACTION_UP:
-                // Rollback starts only when the vertical offset is non-zero.
-                if (mView.getScrollY() != 0) {
+            case MotionEvent.ACTION_CANCEL:
+                // Rollback starts when either offset is non-zero.
+                if (mView.getScrollY() != 0 || mView.getScrollX() != 0) {
                     handleStop = true;
                     animation();
                 }
