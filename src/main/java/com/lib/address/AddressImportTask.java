@@ -32,8 +32,7 @@ class AddressImportTask implements Runnable {
         BaseDataHelper addressHelper = BaseDataHelper.get(activity);
         SQLiteDatabase db = addressHelper.getDBWriteHelper();
         db.beginTransaction();
-        try {
-            InputStream is = activity.getAssets().open(path);
+        try (InputStream is = activity.getAssets().open(path)) {
             BufferedReader br = new BufferedReader(new InputStreamReader(is));
             String str = null;
             while (null != (str = br.readLine())) {

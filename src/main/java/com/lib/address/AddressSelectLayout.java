@@ -94,11 +94,13 @@ public class AddressSelectLayout extends LinearLayout {
             showType = 1;
             mAddress.province = address.province;
             mAddress.city = address.city;
+            mAddress.restDistrict();
             cityBtn.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowAble, null);
         }else{
             parentCode = "0";
             showType = 0;
             mAddress.province = address.province;
+            mAddress.restCity();
         }
         loadAddress();
         updateAllBtn(address);
