@@ -59,7 +59,7 @@ public class EditDialog implements View.OnClickListener {
 		mTextView = textView;
 		if (textView != null) {
 			if (textView.getId() == R.id.email) {
-				mEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+				mEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 				mEditText.setFilters(new InputFilter[] {
 					new InputFilter.LengthFilter(30)
 				});

@@ -63,9 +63,11 @@ public class CloudCoinFragment extends BaseFragment{
 				// has a cursor.
 				CloudCoinFragment.this.maxTime = (maxTime == null ? CloudCoinFragment.this.maxTime : maxTime);
 				if(code == NetCode.SUCCESS.getCode()){
-					// Cleared on every success, so the list then holds only the newly received
-					// items.
-					cloudCoins.clear();
+					// Only the first load ("0") starts the list afresh; a refresh puts new items on top
+					// and a next page appends.
+					if("0".equals(refresh)){
+						cloudCoins.clear();
+					}
 					Gson gson = new Gson();
 					ArrayList<CloudCoinStatus> coins = gson.fromJson(msg, new TypeToken<ArrayList<CloudCoinStatus>>(){}.getType());
 					if(coins != null && !coins.isEmpty()){
