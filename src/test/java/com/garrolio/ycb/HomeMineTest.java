@@ -174,6 +174,17 @@ public class HomeMineTest extends AppTest {
         again.onBackPressed();
         waitFor(() -> "再按一次退出程序".equals(lastToast()));
         assertFalse(again.isFinishing());
+
+        // a located city that the areas lack still offers the fix, with its province
+        System.setProperty("location.city", "雄安新区");
+        try {
+            launch(HomeActivity.class);
+            confirm("当前定位到雄安新区海淀区，是否切换？");
+        } finally {
+            System.clearProperty("location.city");
+        }
+        assertEquals("北京市", BaseDataHelper.get(home).getLastAddress().province.getFullName());
+        assertFalse(BaseDataHelper.get(home).getLastAddress().cityAvailable());
     }
 
     @Test
@@ -183,6 +194,7 @@ public class HomeMineTest extends AppTest {
         ViewPager pager = home.findViewById(R.id.viewpager);
         waitFor(() -> pager.getAdapter() != null);
         assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(0, pager.getCurrentItem()); // three banners don't loop: the first is shown
         assertEquals(3, ((RadioGroup) home.findViewById(R.id.radiogroup)).getChildCount());
 
         int[] menus = {R.id.menu0, R.id.menu1, R.id.menu2, R.id.menu3, R.id.menu4, R.id.menu5};
