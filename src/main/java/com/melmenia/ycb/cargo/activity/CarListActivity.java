@@ -72,17 +72,19 @@ public class CarListActivity extends BaseActivity {
 				public void run() {
 					// true means the route filter changed, so the cursor and list reset and the
 					// new route is loaded. false means only a re-sort, done off the UI thread and
-					// then posted.
-					if (((Boolean) obj)) {
-						count = 0;
-						maxTime = null;
-						mCars.clear();
-						getCars(0);
-					} else {
-						Message msg = mHandler.obtainMessage();
-						showCars = mSortView.sortCar(mCars);
-						msg.obj = new CarAdapter(mActivity, showCars);
-						msg.sendToTarget();
+					// then posted. mCars is locked against a page being added at the same time.
+					synchronized (mCars) {
+						if (((Boolean) obj)) {
+							count = 0;
+							maxTime = null;
+							mCars.clear();
+							getCars(0);
+						} else {
+							Message msg = mHandler.obtainMessage();
+							showCars = mSortView.sortCar(mCars);
+							msg.obj = new CarAdapter(mActivity, showCars);
+							msg.sendToTarget();
+						}
 					}
 				}
 			});
@@ -193,13 +195,15 @@ public class CarListActivity extends BaseActivity {
 							// the loading view hidden.
 							return;
 						}
-						for (Car car : cars) {
-							if (pullState == 1) {
-								// Inserting each car at index 0 reverses the page before sorting:
-								// page [a, b] becomes [b, a, ...old].
-								mCars.add(0, car);
-							} else {
-								mCars.add(car);
+						synchronized (mCars) {
+							for (Car car : cars) {
+								if (pullState == 1) {
+									// Inserting each car at index 0 reverses the page before
+									// sorting: page [a, b] becomes [b, a, ...old].
+									mCars.add(0, car);
+								} else {
+									mCars.add(car);
+								}
 							}
 						}
 					} else {
@@ -219,10 +223,12 @@ public class CarListActivity extends BaseActivity {
 					// Runs on success, failure and exception alike. count always tracks
 					// mCars.size(), and loading always ends.
 					Message msg = mHandler.obtainMessage();
-					showCars = mSortView.sortCar(mCars);
-					msg.obj = new CarAdapter(mActivity, showCars);
-					msg.arg1 = pullState;
-					count = mCars.size();
+					synchronized (mCars) {
+						showCars = mSortView.sortCar(mCars);
+						msg.obj = new CarAdapter(mActivity, showCars);
+						msg.arg1 = pullState;
+						count = mCars.size();
+					}
 					msg.sendToTarget();
 				}
 			}
