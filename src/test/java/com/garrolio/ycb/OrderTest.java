@@ -175,6 +175,12 @@ public class OrderTest extends AppTest {
         assertEquals(1, pager.getAdapter().getCount());
         waitFor(() -> pager.getChildCount() > 0 && ((ImageView) pager.getChildAt(0)).getDrawable() != null);
 
+        // with its bought insurance locked, the switch shows it bought and can't be changed
+        server.cargos().get(0).insuranceState = 2;
+        Switch locked = detail(WAITING, 0, "1").findViewById(R.id.switch_btn);
+        assertTrue(locked.isChecked());
+        assertFalse(locked.isEnabled());
+
         // the detail's button, insurance switched off, confirms the shipment
         ((Switch) act.findViewById(R.id.switch_btn)).setChecked(false);
         assertEquals("确认出货", text(content(act), R.id.pay_for));

@@ -120,7 +120,7 @@ public class OrderDetailActivity extends BaseActivity {
 			// Insurance state 2 disables the switch, so the choice can't be changed on this
 			// screen.
 			if (mCargo.getInsuranceState() == 2) {
-				mSwitch.setChecked(mCargo.getInsurance() == Cargo.UN_BUY);
+				mSwitch.setChecked(mCargo.getInsurance() == Cargo.BUY);
 				mSwitch.setEnabled(false);
 			} else {
 				mSwitch.setChecked(mCargo.getInsurance() == Cargo.BUY);
