@@ -110,6 +110,12 @@ public class MessageTest extends AppTest {
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals(0, DataHelper.get(act).getUnreadOrder("202503100001"));
         assertEquals(1, DataHelper.get(act).getUnreadNotification(uid()));
+        // a recycled row showing a count, rebound to the order row read now: no count left
+        View notice = row(centerList, "系统公告");
+        assertEquals(View.VISIBLE, notice.findViewById(R.id.num).getVisibility());
+        int i = 0;
+        while (!"订单消息".equals(text(centerList.getAdapter().getView(i, null, centerList), R.id.title))) i++;
+        assertEquals(View.GONE, centerList.getAdapter().getView(i, notice, centerList).findViewById(R.id.num).getVisibility());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals(View.VISIBLE, row.findViewById(R.id.show_detail_layout).getVisibility());
         row.findViewById(0).performClick(); // item_layout, its id set to the position

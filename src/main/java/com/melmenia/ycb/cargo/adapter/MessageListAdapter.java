@@ -83,6 +83,8 @@ public class MessageListAdapter extends BaseAdapter {
 		if(unReadNumber > 0) {
 			holder.unReadNumber.setVisibility(View.VISIBLE);
 			holder.unReadNumber.setText(unReadNumber + "");
+		} else {
+			holder.unReadNumber.setVisibility(View.GONE);
 		}
 		
 		holder.title.setText(messages.getTitle());
