@@ -161,6 +161,10 @@ public class CargoTest extends AppTest {
         login();
         SubmitCargoActivity act = launch(SubmitCargoActivity.class);
         importAreas(act);
+        pickArea(act, R.id.start_address); // finished with nothing picked and no last address
+        act.findViewById(R.id.car_submit).performClick();
+        idle();
+        assertEquals("请选择出发地", lastToast());
         pickArea(act, R.id.start_address, "河北省", "石家庄市", "长安区");
         pickArea(act, R.id.end_address, "北京市", "北京市", "朝阳区");
         int before = server.cargos().size();

@@ -456,7 +456,7 @@ public class SubmitCargoActivity extends BaseActivity{
 							if(Util.isEmpty(ads)){
 								// An empty selection keeps the previous text. It falls back to the
 								// last saved address only when there was none.
-								if(oldAddress==null){//初次添加
+								if(Util.isEmpty(oldAddress)){//初次添加
 									ads = AddressUtils.composeAddress(BaseDataHelper.get(mActivity).getLastAddress(), true, false);
 								}else{
 									ads = oldAddress;
@@ -469,7 +469,7 @@ public class SubmitCargoActivity extends BaseActivity{
 							if(Util.isEmpty(ads)){
 								// An empty destination falls back to the previous text, or to
 								// "unlimited" when there was none.
-								if(oldAddress==null){
+								if(Util.isEmpty(oldAddress)){
 									ads = getString(R.string.unlimited);
 								}else{
 									ads = oldAddress;
@@ -706,7 +706,7 @@ public class SubmitCargoActivity extends BaseActivity{
 	 */
 	public void submit(View v){
 		
-		if(mCargo.getStartAddress()==null){
+		if(Util.isEmpty(mCargo.getStartAddress())){
 			Util.showToast(mActivity, getString(R.string.start_address_select));
 			return;
 		}else if(mCargo.getEndAddress()==null){
