@@ -218,6 +218,16 @@ public class SubmitCargoActivity extends BaseActivity{
 						insuranceRate[1] = Float.valueOf(object.getString("rate1"));
 						insuranceRate[2] = Float.valueOf(object.getString("rate2"));
 						insuranceRate[3] = Float.valueOf(object.getString("rate3"));
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								// Rates that come after the cargo or the declared value recompute
+								// its premium.
+								if(mCargo!=null && mCargo.getInsurance()==Cargo.BUY){
+									updateInsurancePrice();
+								}
+							}
+						});
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -230,8 +240,9 @@ public class SubmitCargoActivity extends BaseActivity{
 	
 	private void updateInsurancePrice(){
 		// The insurance type indexes insuranceRate directly, so it must stay within 0..3. All four
-		// rates are 0 until getInsuranceRate answers, so the premium is 0 before then. With a rate
-		// of 0.003 and a declared value of 10000, the premium is 30.
+		// rates are 0 until getInsuranceRate answers, so the premium is 0 before then and is
+		// recomputed when they come. With a rate of 0.003 and a declared value of 10000, the
+		// premium is 30.
 		float totalPrice = insuranceRate[mCargo.getInsuranceType()]*price;
 		// Written as !(x>0) so that NaN and negative products also become 0.
 		if(!(totalPrice>0)){
