@@ -311,7 +311,13 @@ public class HomeMineTest extends AppTest {
         assertEquals("110108198503152317", u.idcard);
         assertArrayEquals(photo, server.file(u.idcardImg));
         assertEquals(3, localUser().getAuditState());
-        assertNull(launch(AuthenActivity.class).findViewById(R.id.companyname)); // saved as personal: its form again
+        AuthenActivity again = launch(AuthenActivity.class);
+        assertNull(again.findViewById(R.id.companyname)); // saved as personal: its form again
+        type(again, R.id.name, "张明明"); // only the name, no photo
+        again.findViewById(R.id.submit).performClick();
+        confirm("修改认证信息需重新认证，确定?");
+        waitFor(again::isFinishing);
+        assertEquals("张明明", server.user(PHONE).name);
         HomeActivity home = launch(HomeActivity.class);
         assertEquals(View.VISIBLE, home.findViewById(R.id.home_text_right).getVisibility());
         assertEquals("认证中", str(home, R.id.home_text_right));
@@ -339,6 +345,13 @@ public class HomeMineTest extends AppTest {
         assertEquals("130102000654321 MA0CX1234", u.registerNo + " " + u.organizationCode);
         assertArrayEquals(license, server.file(u.operationCertificate));
         assertArrayEquals(tax, server.file(u.taxImg));
+
+        AuthenActivity again = launch(AuthenActivity.class);
+        type(again, R.id.companyname, "石家庄恒达物流有限公司"); // only a text field, no photo
+        again.findViewById(R.id.submit).performClick();
+        confirm("修改认证信息需重新认证，确定?");
+        waitFor(again::isFinishing);
+        assertEquals("石家庄恒达物流有限公司", server.user(PENDING).companyName);
     }
 
     @Test

@@ -127,8 +127,10 @@ public class CompanyAuthenFragment extends BaseFragment {
 			Util.hideSoftInput(getActivity(), organizationNO);
 			break;
 		case R.id.submit:
+			// Compared before checkSubmitAvailable copies the fields into mUser.
+			boolean edited = isEdited();
 			if(checkSubmitAvailable()){
-				if(isEdited()){
+				if(edited){
 					DialogUtil.get(getActivity()).showAlertDialog("修改认证信息需重新认证，确定?", new ICallback() {
 						@Override
 						public void callBack(Object object) {
