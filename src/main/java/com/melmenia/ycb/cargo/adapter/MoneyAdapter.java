@@ -82,7 +82,7 @@ public class MoneyAdapter extends BaseAdapter {
 			}
 			
 			// sign is shown explicitly, so the amount itself is printed unsigned
-			holder.money.setText((money.getCost() > 0?"+":"-") + Math.abs(money.getCost())
+			holder.money.setText((money.getCost() >= 0?"+":"-") + Math.abs(money.getCost())
 					+ res.getString(R.string.yuan));
 		}
 		return convertView;

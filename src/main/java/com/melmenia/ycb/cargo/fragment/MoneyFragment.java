@@ -96,7 +96,7 @@ public class MoneyFragment extends BaseFragment {
 	
 	/**
 	 * An empty or null page leaves the rows unchanged, including on refresh, but still notifies so
-	 * the spinners stop.
+	 * the spinners stop; on load-more it also stops load-more.
 	 */
 	private void parse(ArrayList<Money> moneys, final String refresh){
 		if(moneys != null && !moneys.isEmpty()){
@@ -125,6 +125,14 @@ public class MoneyFragment extends BaseFragment {
 				}
 			}
 			mMoneys.addAll(moneys);
+		}else if("1".equals(refresh)){
+			mListView.post(new Runnable() {
+				
+				@Override
+				public void run() {
+					mListView.stopLoadMore();
+				}
+			});
 		}
 		postNotify(refresh, true);
 	}
