@@ -24,6 +24,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.model.LatLng;
 import com.google.gson.Gson;
 import com.melmenia.ycb.activity.ImageActivity;
 import com.melmenia.ycb.cargo.activity.CommentActivity;
@@ -290,8 +291,15 @@ public class OrderTest extends AppTest {
         idleFor(30000);
         waitFor(() -> at(map, 39.5, 116.0));
 
-        BaiduMap own = ((BaseMapView) launch(MapActivity.class).findViewById(R.id.bmapView)).getMapView().getMap();
+        BaseMapView view = launch(MapActivity.class).findViewById(R.id.bmapView);
+        BaiduMap own = view.getMapView().getMap();
         waitFor(() -> at(own, 39.966, 116.311)); // the location stand-in's default position
+
+        // addresses searched after a route search: both ends are looked up
+        view.search(new LatLng(39.9, 116.4), new LatLng(31.2, 121.5));
+        view.search("北京市北京市海淀区", "上海市上海市浦东新区");
+        idleFor(0);
+        assertEquals("没有搜索到目的地址", lastToast());
     }
 
     @Test

@@ -63,7 +63,8 @@ public class BaseMapView extends RelativeLayout implements BaiduMap.OnMarkerClic
 	private LatLng startLatLng; // 起始经纬度
 	private LatLng endLatLng; // 目的经纬度
 	private RoutePlanSearch mRouteSearch = null; // 路线搜索对象
-	private GeoCoder mGeoCoder; // 地理编码
+	private GeoCoder mGeoCoder; // 地理编码(出发地)
+	private GeoCoder mEndGeoCoder; // 地理编码(目的地)
 	private LocationUtil mLocationUtil;
 	private BitmapDescriptor markerIcon;
 
@@ -165,9 +166,12 @@ public class BaseMapView extends RelativeLayout implements BaiduMap.OnMarkerClic
 	 */
 	public void search(String startAddress, String endAddress) {
 		// Store both addresses before geocoding, because the result listeners read them to choose
-		// between routing and centring on one point. If both are null, nothing is searched.
+		// between routing and centring on one point. If both are null, nothing is searched. The
+		// previous search's coordinates are dropped so that only this search's lookups route.
 		this.startAddress = startAddress;
 		this.endAddress = endAddress;
+		startLatLng = null;
+		endLatLng = null;
 		if (startAddress != null) {
 			getGeoCodeResult(startAddress, true);
 		}
@@ -273,11 +277,14 @@ public class BaseMapView extends RelativeLayout implements BaiduMap.OnMarkerClic
 	 * @param isStart
 	 */
 	private void getGeoCodeResult(String address, boolean isStart) {
-		if (mRouteSearch == null) {
+		// One geocoder for each end, so that the two lookups of a search never share a listener.
+		if (mGeoCoder == null) {
 			mGeoCoder = GeoCoder.newInstance();
+			mGeoCoder.setOnGetGeoCodeResultListener(startListener);
+			mEndGeoCoder = GeoCoder.newInstance();
+			mEndGeoCoder.setOnGetGeoCodeResultListener(endListener);
 		}
-		mGeoCoder.setOnGetGeoCodeResultListener(isStart ? startListener : endListener);
-		mGeoCoder.geocode(new GeoCodeOption().city("").address(address));
+		(isStart ? mGeoCoder : mEndGeoCoder).geocode(new GeoCodeOption().city("").address(address));
 	}
 
 	public void clearOverlay() {
@@ -385,12 +392,17 @@ public class BaseMapView extends RelativeLayout implements BaiduMap.OnMarkerClic
 	}
 
 	/**
-	 * Frees the route search, locator and icon and clears overlays, with mMapView.onDestroy()
-	 * last. markerIcon is set to null so that a later moveToLatLan would load it again.
+	 * Frees the route search, geocoders, locator and icon and clears overlays, with
+	 * mMapView.onDestroy() last. markerIcon is set to null so that a later moveToLatLan would load
+	 * it again.
 	 */
 	public void destory() {
 		if (mRouteSearch != null) {
 			mRouteSearch.destroy();
+		}
+		if (mGeoCoder != null) {
+			mGeoCoder.destroy();
+			mEndGeoCoder.destroy();
 		}
 		if (mZoomControlView != null) {
 			mZoomControlView.destroyDrawingCache();
