@@ -241,6 +241,21 @@ public class OrderTest extends AppTest {
     }
 
     @Test
+    public void coinPaymentWhoseShipmentIsNotConfirmedSaysSo() throws Exception {
+        login();
+        OrderDetailActivity act = detail(WAITING, 0, "1");
+        View v = payDialog(act.findViewById(R.id.pay_for));
+        type(v, R.id.evaluate_edittext, "10000");
+        click(v, R.id.coin_toggle);
+        type(v, R.id.coin_use, "30");
+        click(v, R.id.pay_for);
+        for (int i = 0; i < 500 && server.coins(UID) != 4200; i++) Thread.sleep(20); // paid; the app has not seen the answer yet
+        server.order(WAITING).state = 2; // the order moved on meanwhile
+        waitFor(() -> NetCode.N19.getName().equals(lastToast()));
+        assertFalse(act.isFinishing());
+    }
+
+    @Test
     public void insurancePaidOnlineStaysUnpaid() throws Exception {
         login();
         OrderDetailActivity act = detail(WAITING, 0, "1");
@@ -263,6 +278,13 @@ public class OrderTest extends AppTest {
         OrderDetailActivity again = detail(WAITING, 0, "1");
         View abc = payDialog(again.findViewById(R.id.pay_for));
         click(abc, R.id.to_abc);
+        type(abc, R.id.evaluate_edittext, "."); // a lone point, an emptied evaluation, then another insurance type
+        type(abc, R.id.evaluate_edittext, "");
+        click(abc, R.id.insurance_type);
+        ShadowDialog.getLatestDialog().findViewById(R.id.insurance_btn2).performClick();
+        click(abc, R.id.pay_for);
+        waitFor(() -> "货物估价过低,无法投保!".equals(lastToast()));
+        type(abc, R.id.evaluate_edittext, "50000");
         click(abc, R.id.pay_for);
         Intent bank = next(again);
         assertEquals(WebActivity.class.getName(), bank.getComponent().getClassName());

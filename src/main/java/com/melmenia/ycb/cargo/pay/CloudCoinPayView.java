@@ -98,7 +98,7 @@ public class CloudCoinPayView implements View.OnClickListener, CompoundButton.On
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // Empty text leaves the deal's price and the fee unchanged.
             if (s.length() > 0) {
-                float price = Float.valueOf(s.toString());
+                float price = toFloat(s.toString());
                 mDeal.setTotalPrice(price);
                 updateInsuranceFee(price);
             }
@@ -122,7 +122,7 @@ public class CloudCoinPayView implements View.OnClickListener, CompoundButton.On
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             float coins = 0;
             if (s.length() > 0) {
-                coins = Float.valueOf(s.toString());
+                coins = toFloat(s.toString());
                 // 可用云币换算为元
                 float totalUser = mCloudCoin.getUsefulCount() / 100.0f;
                 // The value is capped first at the available coins, then at the fee. setText
@@ -310,7 +310,7 @@ public class CloudCoinPayView implements View.OnClickListener, CompoundButton.On
                         mDeal.setInsuranceType(type.getCode());
                         // The fee is recomputed from the current evaluation text with the newly
                         // chosen type's rate.
-                        updateInsuranceFee(Float.valueOf(evaluateEditText.getText().toString()));
+                        updateInsuranceFee(toFloat(evaluateEditText.getText().toString()));
                     }
                 });
             }
@@ -358,7 +358,7 @@ public class CloudCoinPayView implements View.OnClickListener, CompoundButton.On
 
     private void toABC() {
         // Evaluations below 100 are rejected before any payment request.
-        if (Float.valueOf(evaluateEditText.getText().toString()) < 100f) {
+        if (toFloat(evaluateEditText.getText().toString()) < 100f) {
             Util.showToast(mActivity, "货物估价过低,无法投保!");
         } else {
             // 申请支付
@@ -367,7 +367,7 @@ public class CloudCoinPayView implements View.OnClickListener, CompoundButton.On
     }
 
     private void toUnionpay() {
-        if (Float.valueOf(evaluateEditText.getText().toString()) < 100f) {
+        if (toFloat(evaluateEditText.getText().toString()) < 100f) {
             Util.showToast(mActivity, "货物估价过低,无法投保!");
         } else {
             HashMap<String, String> params = getPayParams();
@@ -419,7 +419,7 @@ public class CloudCoinPayView implements View.OnClickListener, CompoundButton.On
         if (Util.isEmpty(coinUseStr)) {
             coinUseValue = 0;
         } else {
-            coinUseValue = Float.valueOf(coinUseStr);
+            coinUseValue = toFloat(coinUseStr);
         }
         // Remaining online amount = fee minus coins entered. Example: 30.0 - 10.0 = 20.0. Anything
         // below 0.01 is treated as nothing left to pay online.
@@ -481,6 +481,17 @@ public class CloudCoinPayView implements View.OnClickListener, CompoundButton.On
         }
     }
 
+    /**
+     * The number in an amount field, 0 while it is empty or holds only a decimal point.
+     */
+    private static float toFloat(String text) {
+        try {
+            return Float.valueOf(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     private void updateNeedPayFor(float totalFees) {
         String rmb = String.format(mActivity.getString(R.string.rmb), totalFees);
         String content = String.format(mActivity.getString(R.string.need_payfor), rmb);
@@ -502,7 +513,7 @@ public class CloudCoinPayView implements View.OnClickListener, CompoundButton.On
                 public void callBack(int result, String maxTime, String data) {
                     // A result of 0 counts as confirmed. The app then opens HomeActivity with
                     // position 1 and order_state 1, and finishes this activity unless it is Home,
-                    // whose finish ends the app.
+                    // whose finish ends the app. Any other result is shown and reported as an error.
                     if (result == 0) {
                         if (mPayCallback != null) {
                             mPayCallback.onSuccessed();
@@ -515,6 +526,11 @@ public class CloudCoinPayView implements View.OnClickListener, CompoundButton.On
                         if (!(mActivity instanceof HomeActivity)) {
                             mActivity.finish();
                         }
+                    } else {
+                        if (mPayCallback != null) {
+                            mPayCallback.onError();
+                        }
+                        Util.showToast(mActivity, NetCode.valueOfCode(result).getName());
                     }
                 }
             });
@@ -580,7 +596,7 @@ public class CloudCoinPayView implements View.OnClickListener, CompoundButton.On
                             @Override
                             public void run() {
                                 // The fee is recomputed with the new rates on the UI thread.
-                                updateInsuranceFee(Float.valueOf(evaluateEditText.getText().toString()));
+                                updateInsuranceFee(toFloat(evaluateEditText.getText().toString()));
                             }
                         });
                         // 获取用户的云币信息
