@@ -121,9 +121,12 @@ public class OrderTest extends AppTest {
         login();
         home = Robolectric.buildActivity(HomeActivity.class).setup();
         home.newIntent(new Intent().putExtra("position", 1).putExtra("order_state", 2));
-        OrderFragment f = (OrderFragment) ((HomeBottomView) home.get().findViewById(R.id.menu_bottom)).getFragment(1);
+        HomeBottomView bottom = home.get().findViewById(R.id.menu_bottom);
+        OrderFragment f = (OrderFragment) bottom.getFragment(1);
         waitFor(() -> rows(f, 2) == 1);
         assertEquals(2, ((ViewPager) f.getView().findViewById(R.id.order_viewpager)).getCurrentItem());
+        bottom.updatePosition(2); // from the orders tab to Mine
+        assertEquals(2, bottom.getCheckedRadioButtonId());
     }
 
     @Test

@@ -153,7 +153,7 @@ public class HomeBottomView extends RadioGroup implements RadioGroup.OnCheckedCh
         /**
          * 如果点击的是订单Fragment 则刷新数据
          */
-        if (orderView != null && orderView.getId() == getCheckedRadioButtonId()) {
+        if (position == 1 && orderView != null && orderView.getId() == getCheckedRadioButtonId()) {
             refrsh();
         } else {
             ((RadioButton) getChildAt(position)).setChecked(true);
