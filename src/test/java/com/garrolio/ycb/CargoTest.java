@@ -109,6 +109,9 @@ public class CargoTest extends AppTest {
         type(act, R.id.start_address_edit, "海淀路1号");
         type(act, R.id.end_address_edit, "世纪大道8号");
         type(act, R.id.cargo_name, "茶叶");
+        click(act.findViewById(R.id.cargo_unit_group), R.id.cargo_add);
+        choose(act, R.id.cargo_type, 1); // 零担 is one vehicle again
+        assertEquals("1", text(act, R.id.cargo_count));
         choose(act, R.id.cargo_type, 0);
         type(act, R.id.cargo_start_ton, "5");
         type(act, R.id.cargo_end_ton, "8");

@@ -127,10 +127,7 @@ public class CargoUnitLinearLayout extends LinearLayout implements View.OnClickL
 		this.mCargoUnit = cargoUnit;
 		if (cargoUnit != null) {
 			setStartTon(cargoUnit.getStartTon());
-			// A zero end ton leaves the field's current text in place instead of clearing it.
-			if (cargoUnit.getEndTon() != 0) {
-				setEndTon(cargoUnit.getEndTon());
-			}
+			setEndTon(cargoUnit.getEndTon());
 			setVolume(cargoUnit.getVolume());
 		}
 	}
@@ -203,14 +200,19 @@ public class CargoUnitLinearLayout extends LinearLayout implements View.OnClickL
 	}
 
 	/**
-	 * Type 0 shows the end ton and multi-unit controls. Type 1 hides them and resets the count to
-	 * 1. Any other type hides them but keeps the count.
+	 * Type 0 shows the end ton and multi-unit controls. Type 1 hides them and resets the count,
+	 * its label and the add and delete buttons to one unit. Any other type hides them but keeps
+	 * the count.
 	 */
 	public void setCargoType(int type) {
 		setEndTonViewVisibility(type == 0 ? View.VISIBLE : View.GONE);
 		setCargoAddLayoutVisibility(type == 0 ? View.VISIBLE : View.GONE);
 		if (type == 1) {
 			cargoCount = 1;
+			numberTextView.setText(String.valueOf(cargoCount));
+			mCargoDelImageView.setEnabled(false);
+			mCargoAddImageView.setEnabled(true);
+			mCargoAddImageView.setImageResource(R.drawable.cargo_add_selector);
 		}
 	}
 

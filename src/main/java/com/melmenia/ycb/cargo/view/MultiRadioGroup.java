@@ -51,12 +51,12 @@ public class MultiRadioGroup extends LinearLayout implements CompoundButton.OnCh
     }
 
     /**
-     * Added views are scanned recursively. If several buttons are already checked, the last one
-     * found wins.
+     * The group is scanned again recursively, so an added button or container is hooked up. If
+     * several buttons are already checked, the last one found wins.
      */
     public void addChildView(View v) {
         addView(v);
-        setCheckListener(v);
+        setCheckListener(this);
     }
 
     private void setCheckListener(View v) {
