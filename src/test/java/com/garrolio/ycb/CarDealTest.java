@@ -152,6 +152,10 @@ public class CarDealTest extends AppTest {
         click(act.getWindow().getDecorView(), R.id.sort4);
         Dialog filter = ShadowDialog.getLatestDialog();
         View f = filter.getWindow().getDecorView();
+        ((TextView) f.findViewById(R.id.start_price)).setText(".");
+        click(f, R.id.common_text_left);
+        waitFor(() -> "请输入正确的价格".equals(lastToast()));
+        assertTrue(filter.isShowing());
         ((TextView) f.findViewById(R.id.start_price)).setText("250");
         ((TextView) f.findViewById(R.id.end_price)).setText("310");
         Object typed = list.getAdapter();

@@ -205,18 +205,23 @@ public class SortFilterDialog extends Dialog implements View.OnClickListener {
 			String startPrice = startPriceEdit.getText().toString();
 			String endPrice = endPriceEdit.getText().toString();
 			float sp;
-			// An empty field gives -1 to mean no bound, and "12.5" gives 12.5f. Non-numeric text
-			// makes Float.valueOf throw before the callback runs.
-			if (Util.isEmpty(startPrice)) {
-				sp = -1.0f;
-			} else {
-				sp = Float.valueOf(startPrice);
-			}
 			float ep;
-			if (Util.isEmpty(endPrice)) {
-				ep = -1.0f;
-			} else {
-				ep = Float.valueOf(endPrice);
+			// An empty field gives -1 to mean no bound, and "12.5" gives 12.5f. Text that is not a
+			// number, such as a lone ".", is refused and the dialog stays open.
+			try {
+				if (Util.isEmpty(startPrice)) {
+					sp = -1.0f;
+				} else {
+					sp = Float.valueOf(startPrice);
+				}
+				if (Util.isEmpty(endPrice)) {
+					ep = -1.0f;
+				} else {
+					ep = Float.valueOf(endPrice);
+				}
+			} catch (NumberFormatException e) {
+				Util.showToast(mContext, "请输入正确的价格");
+				return;
 			}
 			mSortCallback.onFiltered(sp, ep, carType, carLength, carTon);
 

@@ -146,6 +146,7 @@ public class SortView extends LinearLayout implements View.OnClickListener,
             TypedArray a = context.obtainStyledAttributes(attrs,
                     R.styleable.mystyle);
             showType = a.getInteger(1, CAR);
+            a.recycle();
             init();
         }
     }
@@ -314,7 +315,8 @@ public class SortView extends LinearLayout implements View.OnClickListener,
 
     /**
      * The popup is shared, so its listener and callback are set again on every show. The
-     * background turns visible 100 ms after the popup opens, and onDismiss hides it.
+     * background turns visible 100 ms after the popup opens if it is still open, and onDismiss
+     * hides it.
      */
     private void showSortPopup(View view) {
         mSortPopup.setContentView(view);
@@ -325,7 +327,9 @@ public class SortView extends LinearLayout implements View.OnClickListener,
             background.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    background.setVisibility(VISIBLE);
+                    if (mSortPopup.isShowing()) {
+                        background.setVisibility(VISIBLE);
+                    }
 
                 }
             }, 100);
