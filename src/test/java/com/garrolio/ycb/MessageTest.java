@@ -159,13 +159,13 @@ public class MessageTest extends AppTest {
     @Test
     public void pushMessageIsStoredNotifiedAndOpensTheCenter() throws Exception {
         login();
-        String json = "{\"id\":40,\"type\":3,\"status\":0,\"msgId\":\"202503100001\",\"createTime\":\"2025-03-16 08:00:00\","
+        String json = "{\"id\":2,\"type\":3,\"status\":0,\"msgId\":\"202503100001\",\"createTime\":\"2025-03-16 08:00:00\","
                 + "\"sendUser\":\"系统\",\"title\":\"订单消息\",\"content\":\"货物已装车。\",\"busId\":\"1\"}";
         app().sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra(JPushInterface.EXTRA_MESSAGE, json));
         waitFor(() -> posted().size() == 1);
         List<Notification> stored = DataHelper.get(app()).getOrderNotificationsById(uid(), "202503100001");
         assertEquals("货物已装车。", stored.get(0).getContent());
-        assertEquals("40", started(InformService.class).get(0).getStringExtra("msgId"));
+        assertEquals("2", started(InformService.class).get(0).getStringExtra("msgId"));
 
         // tapping the notification broadcasts the opened action: the receiver opens the center
         posted().get(0).contentIntent.send();
@@ -173,5 +173,10 @@ public class MessageTest extends AppTest {
         waitFor(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null
                 && next[0].getComponent().getClassName().equals(MessageCenterActivty.class.getName()));
         assertTrue((next[0].getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+
+        // the center's fetch brings message 2 again, between messages 1 and 3: it is kept once and 3 still comes
+        launch(MessageCenterActivty.class);
+        waitFor(() -> posted().size() == 3);
+        assertEquals("货物已装车。", DataHelper.get(app()).getOrderNotificationsById(uid(), "202503100001").get(0).getContent());
     }
 }

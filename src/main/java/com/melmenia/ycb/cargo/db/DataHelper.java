@@ -208,8 +208,11 @@ public class DataHelper implements DBConfig {
                     new String[]{userId}, null, null, null);
             if (cursor != null  && cursor.getCount() > 0) {
                     cursor.moveToFirst();
-                    return cursor.getInt(0);
+                    int state = cursor.getInt(0);
+                    cursor.close();
+                    return state;
             }
+            cursor.close();
         }
         return Auth.OTHER.getCode();
     }
@@ -259,9 +262,9 @@ public class DataHelper implements DBConfig {
             values.put(CONTENT, notice.getContent());
             values.put(TITLE, notice.getTitle());
             values.put(BUSID, notice.getBusId());
-            // CONFLICT_NONE means an id that is already present makes the insert fail instead of
-            // overwriting the old row.
-            bool = db.insertWithOnConflict(NOTIFICATION_TABLE, null, values, SQLiteDatabase.CONFLICT_NONE);
+            // CONFLICT_IGNORE means an id that is already present makes the insert return -1 instead
+            // of overwriting the old row.
+            bool = db.insertWithOnConflict(NOTIFICATION_TABLE, null, values, SQLiteDatabase.CONFLICT_IGNORE);
             // The commit is marked only for a positive row id. Otherwise endTransaction rolls the
             // work back.
             if (bool > 0) {
@@ -336,6 +339,7 @@ public class DataHelper implements DBConfig {
                 list.add(notification);
             }
         }
+        cursor.close();
         // With SELECT * and GROUP BY, SQLite does not fix which row of each msgId group is
         // returned.
         sql = "SELECT *from notification_table where type NOT IN(0,1) AND user_id=?"
@@ -369,8 +373,10 @@ public class DataHelper implements DBConfig {
                 list.add(notification);
             }
 
+            cursor.close();
             return list;
         }
+        cursor.close();
         return list;
     }
 
@@ -388,7 +394,9 @@ public class DataHelper implements DBConfig {
                 null,
                 STATUS + "=? AND type IN(?,?) AND user_id=?",
                 new String[]{"0", "0", "1", userId}, null, null, null);
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     /**
@@ -399,7 +407,9 @@ public class DataHelper implements DBConfig {
         Cursor cursor = db.query(NOTIFICATION_TABLE, null,
                 MSGID + "=? AND " + STATUS + "=?", new String[]{msgId, "0"},
                 null, null, null);
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     /**
@@ -488,8 +498,10 @@ public class DataHelper implements DBConfig {
             }
 
         } else {
+            cursor.close();
             return null;
         }
+        cursor.close();
         return list;
     }
 
@@ -530,8 +542,10 @@ public class DataHelper implements DBConfig {
             }
 
         } else {
+            cursor.close();
             return null;
         }
+        cursor.close();
         return list;
     }
 
