@@ -24,6 +24,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.model.LatLng;
 import com.google.gson.Gson;
 import com.melmenia.ycb.activity.ImageActivity;
 import com.melmenia.ycb.cargo.activity.CommentActivity;
@@ -120,9 +121,12 @@ public class OrderTest extends AppTest {
         login();
         home = Robolectric.buildActivity(HomeActivity.class).setup();
         home.newIntent(new Intent().putExtra("position", 1).putExtra("order_state", 2));
-        OrderFragment f = (OrderFragment) ((HomeBottomView) home.get().findViewById(R.id.menu_bottom)).getFragment(1);
+        HomeBottomView bottom = home.get().findViewById(R.id.menu_bottom);
+        OrderFragment f = (OrderFragment) bottom.getFragment(1);
         waitFor(() -> rows(f, 2) == 1);
         assertEquals(2, ((ViewPager) f.getView().findViewById(R.id.order_viewpager)).getCurrentItem());
+        bottom.updatePosition(2); // from the orders tab to Mine
+        assertEquals(2, bottom.getCheckedRadioButtonId());
     }
 
     @Test
@@ -246,6 +250,21 @@ public class OrderTest extends AppTest {
     }
 
     @Test
+    public void coinPaymentWhoseShipmentIsNotConfirmedSaysSo() throws Exception {
+        login();
+        OrderDetailActivity act = detail(WAITING, 0, "1");
+        View v = payDialog(act.findViewById(R.id.pay_for));
+        type(v, R.id.evaluate_edittext, "10000");
+        click(v, R.id.coin_toggle);
+        type(v, R.id.coin_use, "30");
+        click(v, R.id.pay_for);
+        for (int i = 0; i < 500 && server.coins(UID) != 4200; i++) Thread.sleep(20); // paid; the app has not seen the answer yet
+        server.order(WAITING).state = 2; // the order moved on meanwhile
+        waitFor(() -> NetCode.N19.getName().equals(lastToast()));
+        assertFalse(act.isFinishing());
+    }
+
+    @Test
     public void insurancePaidOnlineStaysUnpaid() throws Exception {
         login();
         OrderDetailActivity act = detail(WAITING, 0, "1");
@@ -268,6 +287,13 @@ public class OrderTest extends AppTest {
         OrderDetailActivity again = detail(WAITING, 0, "1");
         View abc = payDialog(again.findViewById(R.id.pay_for));
         click(abc, R.id.to_abc);
+        type(abc, R.id.evaluate_edittext, "."); // a lone point, an emptied evaluation, then another insurance type
+        type(abc, R.id.evaluate_edittext, "");
+        click(abc, R.id.insurance_type);
+        ShadowDialog.getLatestDialog().findViewById(R.id.insurance_btn2).performClick();
+        click(abc, R.id.pay_for);
+        waitFor(() -> "货物估价过低,无法投保!".equals(lastToast()));
+        type(abc, R.id.evaluate_edittext, "50000");
         click(abc, R.id.pay_for);
         Intent bank = next(again);
         assertEquals(WebActivity.class.getName(), bank.getComponent().getClassName());
@@ -296,8 +322,15 @@ public class OrderTest extends AppTest {
         idleFor(30000);
         waitFor(() -> at(map, 39.5, 116.0));
 
-        BaiduMap own = ((BaseMapView) launch(MapActivity.class).findViewById(R.id.bmapView)).getMapView().getMap();
+        BaseMapView view = launch(MapActivity.class).findViewById(R.id.bmapView);
+        BaiduMap own = view.getMapView().getMap();
         waitFor(() -> at(own, 39.966, 116.311)); // the location stand-in's default position
+
+        // addresses searched after a route search: both ends are looked up
+        view.search(new LatLng(39.9, 116.4), new LatLng(31.2, 121.5));
+        view.search("北京市北京市海淀区", "上海市上海市浦东新区");
+        idleFor(0);
+        assertEquals("没有搜索到目的地址", lastToast());
     }
 
     @Test
