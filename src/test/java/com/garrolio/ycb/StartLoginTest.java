@@ -29,7 +29,9 @@ import com.melmenia.ycb.cargo.activity.MoneyActivity;
 import com.melmenia.ycb.db.BaseSharedUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -152,6 +154,37 @@ public class StartLoginTest extends AppTest {
         waitFor(act::isFinishing);
         login(PHONE, "654321");
         assertEquals(server.token(server.user(PHONE).userId), BaseSharedUtil.getToken(ctx));
+    }
+
+    @Test
+    public void leavingWhileTheCodeIsCheckedDropsTheAnswer() {
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        try {
+            ActivityController<RegisterActivity> reg = Robolectric.buildActivity(RegisterActivity.class,
+                    new Intent(ctx, RegisterActivity.class).putExtra("type", 1)).setup();
+            find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
+            waitFor(() -> reg.get().findViewById(R.id.get_verify_code) != null);
+            View root = reg.get().getWindow().getDecorView();
+            type(reg.get(), R.id.username, "13912345678");
+            click(root, R.id.checkbox);
+            click(root, R.id.get_verify_code);
+            waitFor(() -> reg.get().session != null);
+            type(reg.get(), R.id.verify_code, server.lastSmsCode("13912345678"));
+            click(root, R.id.next_step);
+            reg.pause().stop().destroy(); // the code check answers after the screen is gone
+
+            ActivityController<ResetActivity> reset = Robolectric.buildActivity(ResetActivity.class).setup();
+            type(reset.get(), R.id.username, PHONE);
+            click(reset.get().getWindow().getDecorView(), R.id.get_verify_code);
+            reset.pause().stop().destroy(); // the code request answers after the screen is gone
+            long end = System.currentTimeMillis() + 1500;
+            waitFor(() -> crash[0] != null || System.currentTimeMillis() > end);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertNull(crash[0]);
     }
 
     @Test

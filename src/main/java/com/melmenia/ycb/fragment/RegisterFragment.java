@@ -166,6 +166,10 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
         @Override
         public void callBack(final int status, final String maxTime,
                 final String data) {
+            // The answer may come after the user has left the screen; it is dropped then.
+            if (getActivity() == null) {
+                return;
+            }
             try {
                 if (status == NetCode.SUCCESS.getCode()) { // 成功，保存session
                     ((RegisterActivity) getActivity()).session = mHttpRequest
@@ -189,7 +193,10 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
         public void callBack(final int status, final String maxTime,
                 final String data) {
             // The callback may run off the main thread, so the UI work, including moving to step
-            // two, is posted to it.
+            // two, is posted to it. It is dropped when the user has left the screen.
+            if (getActivity() == null) {
+                return;
+            }
             try {
                 ((RegisterActivity) getActivity()).runOnUiThread(new Runnable() {
 

@@ -147,6 +147,10 @@ public class RepasswdFragment extends Fragment implements View.OnClickListener {
         @Override
         public void callBack(final int status, final String maxTime,
                 final String data) {
+            // The answer may come after the user has left the screen; it is dropped then.
+            if (getActivity() == null) {
+                return;
+            }
             try {
                 // The countdown starts only after the server accepts the request. The saved
                 // session is reused when the code is submitted.
@@ -183,6 +187,10 @@ public class RepasswdFragment extends Fragment implements View.OnClickListener {
         @Override
         public void callBack(final int status, final String maxTime,
                 final String data) {
+            // Dropped when the user has left the screen.
+            if (getActivity() == null) {
+                return;
+            }
             try {
                 ((ResetActivity) getActivity()).runOnUiThread(new Runnable() {
 
