@@ -27,6 +27,8 @@ import com.melmenia.ycb.cargo.activity.LoadingActivity;
 import com.melmenia.ycb.cargo.activity.LoginActivity;
 import com.melmenia.ycb.cargo.activity.MoneyActivity;
 import com.melmenia.ycb.db.BaseSharedUtil;
+import com.melmenia.ycb.helper.ICallbackHelper;
+import com.melmenia.ycb.helper.LoadingHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,6 +51,21 @@ public class StartLoginTest extends AppTest {
         LoadingActivity act = launch(LoadingActivity.class);
         waitFor(act::isFinishing);
         assertEquals(HomeActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void loadingWithoutTheAddressImportOrTheGuideStillCallsBack() {
+        BaseSharedUtil.setInitAddress(ctx);
+        BaseSharedUtil.setGuide(ctx);
+        LoginActivity act = launch(LoginActivity.class);
+        int[] done = new int[1];
+        ICallbackHelper count = new ICallbackHelper() {
+            public void onSuccessed() { done[0]++; }
+            public void onFailed() { }
+        };
+        new LoadingHelper(act, count).setCheckUpdate(false).setInitData(false).start();
+        new LoadingHelper(act, count).setCheckUpdate(false).setGuid(false).start();
+        waitFor(() -> done[0] == 2);
     }
 
     @Test

@@ -64,24 +64,22 @@ public class LoadingHelper extends BaseHelper implements View.OnClickListener {
 	}
 
 	private void initData() {
-		if (initData) {
-			if (BaseSharedUtil.isInitAddress(mActivity)) {
-				mActivity.runOnUiThread(new Runnable() {
+		if (!initData || BaseSharedUtil.isInitAddress(mActivity)) {
+			mActivity.runOnUiThread(new Runnable() {
 
-					@Override
-					public void run() {
-						guid();
-					}
-				});
-			} else {
-				AddressUtils.readAddress(mActivity, "address/address2.txt", new ICallback() {
+				@Override
+				public void run() {
+					guid();
+				}
+			});
+		} else {
+			AddressUtils.readAddress(mActivity, "address/address2.txt", new ICallback() {
 
-					@Override
-					public void callBack(Object obj) {
-						guid();
-					}
-				});
-			}
+				@Override
+				public void callBack(Object obj) {
+					guid();
+				}
+			});
 		}
 	}
 
@@ -101,6 +99,8 @@ public class LoadingHelper extends BaseHelper implements View.OnClickListener {
 						.setViewPager(pager).setRecycle(false).setPagerTransitionListener(transitionListener)
 						.start(new int[] { R.drawable.guid1, R.drawable.guid2, R.drawable.guid3, R.drawable.guid4 });
 			}
+		} else {
+			toBack(true);
 		}
 	}
 
