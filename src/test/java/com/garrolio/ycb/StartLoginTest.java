@@ -30,6 +30,9 @@ import com.melmenia.ycb.db.BaseSharedUtil;
 import com.melmenia.ycb.helper.ICallbackHelper;
 import com.melmenia.ycb.helper.LoadingHelper;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -93,9 +96,17 @@ public class StartLoginTest extends AppTest {
     public void loginWrongPasswordShowsServerText() {
         LoginActivity act = launch(LoginActivity.class);
         type(act, R.id.username, PHONE);
-        type(act, R.id.password, "000000");
-        click(act.getWindow().getDecorView(), R.id.login);
-        waitFor(() -> "密码或账号错误".equals(lastToast()));
+        type(act, R.id.password, "Wrong#pw7");
+        PrintStream err = System.err;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(log, true));
+        try {
+            click(act.getWindow().getDecorView(), R.id.login);
+            waitFor(() -> "密码或账号错误".equals(lastToast()));
+        } finally {
+            System.setErr(err);
+        }
+        assertFalse(log.toString().contains("Wrong#pw7")); // the typed password is not logged
         assertNull(BaseSharedUtil.getToken(act));
         assertFalse(act.isFinishing());
     }

@@ -52,7 +52,8 @@ public abstract class HttpBase extends AsyncTask<String, Integer, Object> {
 
             while (iterator.hasNext()) {
                 String key = iterator.next();
-                System.err.println(key + " : " + mParams.get(key));
+                // Names only: values such as passwords and tokens stay out of the log.
+                System.err.println(key);
             }
         }
 
