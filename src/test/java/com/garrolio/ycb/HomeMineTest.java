@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -55,11 +56,13 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import server.Model;
 
@@ -279,6 +282,42 @@ public class HomeMineTest extends AppTest {
                 u.email + " " + u.phoneNumberSecond + " " + u.detailAddress + " " + u.address);
         assertEquals(localUser().getHead(), u.head);
         assertArrayEquals(photo, server.file(u.head));
+    }
+
+    @Test
+    public void headUploadedButNotSavedKeepsTheOldHead() throws Exception {
+        login();
+        UserInfoActivty act = launch(UserInfoActivty.class);
+        ImageView head = act.findViewById(R.id.headimg);
+        waitFor(() -> head.getDrawable() != null);
+        head.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.select_album).performClick();
+        CountDownLatch picked = new CountDownLatch(1);
+        Uri photo = Uri.parse("content://media/external/images/media/1");
+        shadowOf(act.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(server.file("img-banner-2")) {
+            @Override
+            public synchronized int read(byte[] b, int off, int len) {
+                try {
+                    picked.await();
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+                return super.read(b, off, len);
+            }
+        });
+        shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(photo));
+        Dialog uploading = ShadowDialog.getLatestDialog();
+        waitFor(() -> true);
+        picked.countDown();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        while (main.isIdle()) Thread.sleep(5);
+        main.runOneTask(); // the copied photo's upload starts
+        // the network drops while the photo is uploaded, before the head is saved with it
+        shadowOf((ConnectivityManager) act.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        waitFor(() -> !uploading.isShowing());
+        assertEquals("img-head-zhangming", localUser().getHead());
+        assertFalse("头像修改成功".equals(lastToast()));
     }
 
     @Test

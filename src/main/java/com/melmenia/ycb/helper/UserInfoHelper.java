@@ -232,6 +232,7 @@ public class UserInfoHelper extends BaseHelper implements View.OnClickListener {
     private void setIcon() {
         if (mActivity instanceof CloudBaseActivity && !((CloudBaseActivity) mActivity).isLogin()) {
             ((CloudBaseActivity) mActivity).logout(false);
+            return;
         }
         // Upload is enabled, so the picker is only offered while a network is available.
         if (!Util.isNetworkAvailable(mActivity)) {
@@ -277,9 +278,13 @@ public class UserInfoHelper extends BaseHelper implements View.OnClickListener {
                 new HttpRequest(mActivity, new INetCallback() {
                     @Override
                     public void callBack(int status, String maxTime, String data) {
-                        mUser.setHead((String) obj);
-                        Util.showToast(mActivity, mActivity.getString(R.string.icon_modify_successed));
-                        toBack(true);
+                        if (status == NetCode.SUCCESS.getCode()) {
+                            mUser.setHead((String) obj);
+                            Util.showToast(mActivity, mActivity.getString(R.string.icon_modify_successed));
+                            toBack(true);
+                        } else {
+                            Util.showToast(mActivity, NetCode.valueOfCode(status).getName());
+                        }
                     }
                 }).setParams(params)
                         .executeOnExecutor(ThreadUtil.THREAD_POOL, BaseHttpUtil.get().getUserEditUrl());
