@@ -129,6 +129,8 @@ public class BaseDataHelper implements BaseDBConfig {
                 } finally {
                     cursor.close();
                 }
+            } else if (cursor != null) {
+                cursor.close();
             }
         }
         return data;
@@ -168,6 +170,8 @@ public class BaseDataHelper implements BaseDBConfig {
             } finally {
                 cursor.close();
             }
+        } else if (cursor != null) {
+            cursor.close();
         }
         return list;
     }
@@ -224,6 +228,8 @@ public class BaseDataHelper implements BaseDBConfig {
             } finally {
                 cursor.close();
             }
+        } else if (cursor != null) {
+            cursor.close();
         }
         return data;
     }
@@ -326,6 +332,8 @@ public class BaseDataHelper implements BaseDBConfig {
             } finally {
                 cursor.close();
             }
+        } else if (cursor != null) {
+            cursor.close();
         }
         return list;
     }
@@ -342,6 +350,8 @@ public class BaseDataHelper implements BaseDBConfig {
             } finally {
                 cursor.close();
             }
+        } else if (cursor != null) {
+            cursor.close();
         }
         return lastTime;
     }
