@@ -34,14 +34,14 @@ public class InformService extends Service
 			{
 				stopSelf();
 			}else{
-				// The service stops only when the request calls back, whatever the result. It
-				// keeps running while the request is in flight.
+				// The service stops only when the request calls back, whatever the result, and
+				// only if no later start came in. It keeps running while a request is in flight.
 				new HttpRequest(mContext, new INetCallback()
 				{
 					@Override
 					public void callBack(int identify, String action, String params)
 					{
-						stopSelf();
+						stopSelf(startId);
 					}
 				}).executeOnExecutor(ThreadUtil.THREAD_POOL, new String[] { BaseHttpUtil.get().getSingnUrl(msgId, BaseSharedUtil.getToken(mContext),
 									BaseSharedUtil.getUserId(mContext)) });

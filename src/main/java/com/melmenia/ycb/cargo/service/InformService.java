@@ -40,9 +40,8 @@ public class InformService extends Service {
 
                     @Override
                     public void callBack(int status, String nextPageUrl, String data) {
-                        // stopSelf() without a startId stops the service whatever the status, even
-                        // if other starts are still pending.
-                        stopSelf();
+                        // Stops the service whatever the status, unless a later start is pending.
+                        stopSelf(startId);
                     }
                 }).executeOnExecutor(ThreadUtil.THREAD_POOL, HttpUtil.get_2()
 
