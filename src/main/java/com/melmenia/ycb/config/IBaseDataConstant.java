@@ -193,7 +193,7 @@ public interface IBaseDataConstant {
      * 支付类型
      */
     public static final String PAYMENT_TYPE = "PaymentType";
-    public static final String USERNO = "userno ";
+    public static final String USERNO = "userno";
     public static final String DBID="dbid";
 
 }

@@ -165,7 +165,9 @@ public class RepasswdFragment extends Fragment implements View.OnClickListener {
                         }
                     });
                     // The handler delivers on the looper of the thread that built the fragment,
-                    // not on this callback's thread, so the countdown's view updates run there.
+                    // not on this callback's thread, so the countdown's view updates run there. A
+                    // countdown still running from an earlier request is replaced.
+                    mHandler.removeCallbacksAndMessages(null);
                     mHandler.sendEmptyMessage(TIME);
 
                 } else {

@@ -228,7 +228,7 @@ public class LoginHelper extends BaseHelper implements TextWatcher, CompoundButt
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		passwordEditText.setInputType(isChecked ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+		passwordEditText.setInputType(isChecked ? (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
 				: (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD));
 		Editable etable = passwordEditText.getText();
 		Selection.setSelection(etable, etable.length());
