@@ -64,19 +64,29 @@ public class LoadingHelper extends BaseHelper implements View.OnClickListener {
 	}
 
 	private void initData() {
-		if (!initData || BaseSharedUtil.isInitAddress(mActivity)) {
+		if (initData) {
+			if (BaseSharedUtil.isInitAddress(mActivity)) {
+				mActivity.runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						guid();
+					}
+				});
+			} else {
+				AddressUtils.readAddress(mActivity, "address/address2.txt", new ICallback() {
+
+					@Override
+					public void callBack(Object obj) {
+						guid();
+					}
+				});
+			}
+		} else {
 			mActivity.runOnUiThread(new Runnable() {
 
 				@Override
 				public void run() {
-					guid();
-				}
-			});
-		} else {
-			AddressUtils.readAddress(mActivity, "address/address2.txt", new ICallback() {
-
-				@Override
-				public void callBack(Object obj) {
 					guid();
 				}
 			});

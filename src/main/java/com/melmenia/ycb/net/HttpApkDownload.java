@@ -83,13 +83,13 @@ public class HttpApkDownload extends AsyncTask<String, Integer, Boolean> {
 
         if (response != null
                 && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-            try {
+            HttpEntity httpEntity = response.getEntity();
+            // Both streams are closed also when a read or write fails part-way.
+            try (InputStream is = httpEntity.getContent();
+                    FileOutputStream fos = new FileOutputStream(
+                            LocalStorage.composeAPKPath(mContext))) {
 
-                HttpEntity httpEntity = response.getEntity();
                 int total = (int) httpEntity.getContentLength();
-                InputStream is = httpEntity.getContent();
-                FileOutputStream fos = new FileOutputStream(
-                        LocalStorage.composeAPKPath(mContext));
                 byte[] buf = new byte[1024 * 4];
                 int len;
                 while ((len = is.read(buf)) > 0) {
