@@ -27,9 +27,16 @@ import com.melmenia.ycb.cargo.activity.LoadingActivity;
 import com.melmenia.ycb.cargo.activity.LoginActivity;
 import com.melmenia.ycb.cargo.activity.MoneyActivity;
 import com.melmenia.ycb.db.BaseSharedUtil;
+import com.melmenia.ycb.helper.ICallbackHelper;
+import com.melmenia.ycb.helper.LoadingHelper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,6 +54,21 @@ public class StartLoginTest extends AppTest {
         LoadingActivity act = launch(LoadingActivity.class);
         waitFor(act::isFinishing);
         assertEquals(HomeActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void loadingWithoutTheAddressImportOrTheGuideStillCallsBack() {
+        BaseSharedUtil.setInitAddress(ctx);
+        BaseSharedUtil.setGuide(ctx);
+        LoginActivity act = launch(LoginActivity.class);
+        int[] done = new int[1];
+        ICallbackHelper count = new ICallbackHelper() {
+            public void onSuccessed() { done[0]++; }
+            public void onFailed() { }
+        };
+        new LoadingHelper(act, count).setCheckUpdate(false).setInitData(false).start();
+        new LoadingHelper(act, count).setCheckUpdate(false).setGuid(false).start();
+        waitFor(() -> done[0] == 2);
     }
 
     @Test
@@ -74,9 +96,17 @@ public class StartLoginTest extends AppTest {
     public void loginWrongPasswordShowsServerText() {
         LoginActivity act = launch(LoginActivity.class);
         type(act, R.id.username, PHONE);
-        type(act, R.id.password, "000000");
-        click(act.getWindow().getDecorView(), R.id.login);
-        waitFor(() -> "密码或账号错误".equals(lastToast()));
+        type(act, R.id.password, "Wrong#pw7");
+        PrintStream err = System.err;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(log, true));
+        try {
+            click(act.getWindow().getDecorView(), R.id.login);
+            waitFor(() -> "密码或账号错误".equals(lastToast()));
+        } finally {
+            System.setErr(err);
+        }
+        assertFalse(log.toString().contains("Wrong#pw7")); // the typed password is not logged
         assertNull(BaseSharedUtil.getToken(act));
         assertFalse(act.isFinishing());
     }
@@ -152,6 +182,37 @@ public class StartLoginTest extends AppTest {
         waitFor(act::isFinishing);
         login(PHONE, "654321");
         assertEquals(server.token(server.user(PHONE).userId), BaseSharedUtil.getToken(ctx));
+    }
+
+    @Test
+    public void leavingWhileTheCodeIsCheckedDropsTheAnswer() {
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        try {
+            ActivityController<RegisterActivity> reg = Robolectric.buildActivity(RegisterActivity.class,
+                    new Intent(ctx, RegisterActivity.class).putExtra("type", 1)).setup();
+            find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
+            waitFor(() -> reg.get().findViewById(R.id.get_verify_code) != null);
+            View root = reg.get().getWindow().getDecorView();
+            type(reg.get(), R.id.username, "13912345678");
+            click(root, R.id.checkbox);
+            click(root, R.id.get_verify_code);
+            waitFor(() -> reg.get().session != null);
+            type(reg.get(), R.id.verify_code, server.lastSmsCode("13912345678"));
+            click(root, R.id.next_step);
+            reg.pause().stop().destroy(); // the code check answers after the screen is gone
+
+            ActivityController<ResetActivity> reset = Robolectric.buildActivity(ResetActivity.class).setup();
+            type(reset.get(), R.id.username, PHONE);
+            click(reset.get().getWindow().getDecorView(), R.id.get_verify_code);
+            reset.pause().stop().destroy(); // the code request answers after the screen is gone
+            long end = System.currentTimeMillis() + 1500;
+            waitFor(() -> crash[0] != null || System.currentTimeMillis() > end);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertNull(crash[0]);
     }
 
     @Test

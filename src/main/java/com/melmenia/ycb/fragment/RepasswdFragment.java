@@ -147,6 +147,10 @@ public class RepasswdFragment extends Fragment implements View.OnClickListener {
         @Override
         public void callBack(final int status, final String maxTime,
                 final String data) {
+            // The answer may come after the user has left the screen; it is dropped then.
+            if (getActivity() == null) {
+                return;
+            }
             try {
                 // The countdown starts only after the server accepts the request. The saved
                 // session is reused when the code is submitted.
@@ -161,7 +165,9 @@ public class RepasswdFragment extends Fragment implements View.OnClickListener {
                         }
                     });
                     // The handler delivers on the looper of the thread that built the fragment,
-                    // not on this callback's thread, so the countdown's view updates run there.
+                    // not on this callback's thread, so the countdown's view updates run there. A
+                    // countdown still running from an earlier request is replaced.
+                    mHandler.removeCallbacksAndMessages(null);
                     mHandler.sendEmptyMessage(TIME);
 
                 } else {
@@ -183,6 +189,10 @@ public class RepasswdFragment extends Fragment implements View.OnClickListener {
         @Override
         public void callBack(final int status, final String maxTime,
                 final String data) {
+            // Dropped when the user has left the screen.
+            if (getActivity() == null) {
+                return;
+            }
             try {
                 ((ResetActivity) getActivity()).runOnUiThread(new Runnable() {
 

@@ -82,6 +82,14 @@ public class LoadingHelper extends BaseHelper implements View.OnClickListener {
 					}
 				});
 			}
+		} else {
+			mActivity.runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
+					guid();
+				}
+			});
 		}
 	}
 
@@ -101,6 +109,8 @@ public class LoadingHelper extends BaseHelper implements View.OnClickListener {
 						.setViewPager(pager).setRecycle(false).setPagerTransitionListener(transitionListener)
 						.start(new int[] { R.drawable.guid1, R.drawable.guid2, R.drawable.guid3, R.drawable.guid4 });
 			}
+		} else {
+			toBack(true);
 		}
 	}
 
