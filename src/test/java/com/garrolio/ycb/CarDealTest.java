@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -25,6 +26,8 @@ import com.melmenia.ycb.cargo.activity.DealListActivity;
 import com.melmenia.ycb.cargo.activity.MyCargoListActivity;
 import com.melmenia.ycb.config.NetCode;
 import com.melmenia.ycb.view.zlistview.ZrcListView;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -143,6 +146,8 @@ public class CarDealTest extends AppTest {
         waitFor(() -> rowText(list, 0, R.id.expect_price).equals(pay(act, 180)));
         assertEquals(pay(act, 500), rowText(list, 6, R.id.expect_price));
         assertEquals("价格从低到高", screen(act, R.id.text2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // closed at once: no backdrop left behind
+        assertEquals(View.GONE, act.findViewById(R.id.background).getVisibility());
 
         clickRow((AdapterView<?>) tab(act, R.id.sort3), 6);
         waitFor(() -> count(list) == 1);

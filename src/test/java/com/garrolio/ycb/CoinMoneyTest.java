@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
@@ -27,6 +28,7 @@ import com.melmenia.ycb.cargo.activity.MoneyDetailActivity;
 import com.melmenia.ycb.db.BaseSharedUtil;
 import com.melmenia.ycb.module.contacts.ContactsActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -211,5 +213,14 @@ public class CoinMoneyTest extends AppTest {
         sort.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_DOWN, 5, mid, 0));
         sort.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, mid, 0));
         assertEquals("W", text(act.getWindow().getDecorView(), R.id.showText));
+
+        // a gesture that the parent takes over (cancel) hides the bubble too
+        View shown = act.findViewById(R.id.showText);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        sort.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_DOWN, 5, mid, 0));
+        assertEquals(View.VISIBLE, shown.getVisibility());
+        sort.dispatchTouchEvent(MotionEvent.obtain(t, t + 70, MotionEvent.ACTION_CANCEL, 5, mid, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        assertEquals(View.GONE, shown.getVisibility());
     }
 }

@@ -17,6 +17,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.text.InputType;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -272,6 +273,8 @@ public class HomeMineTest extends AppTest {
         act.findViewById(R.id.email).performClick();
         Dialog email = ShadowDialog.getLatestDialog();
         assertEquals("zm@example.org", ((TextView) email.findViewById(R.id.edittext)).getText().toString());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+                ((TextView) email.findViewById(R.id.edittext)).getInputType());
         email.dismiss();
         edit(act, R.id.address, "东风中路1号");
         waitFor(() -> "东风中路1号".equals(localUser().getDetailAddress()));

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.webkit.WebView;
@@ -83,6 +84,7 @@ public class StartLoginTest extends AppTest {
         assertTrue(pw.getTransformationMethod() instanceof PasswordTransformationMethod);
         click(act.getWindow().getDecorView(), R.id.password_visible);
         assertFalse(pw.getTransformationMethod() instanceof PasswordTransformationMethod);
+        assertEquals(InputType.TYPE_CLASS_TEXT, pw.getInputType() & InputType.TYPE_MASK_CLASS); // still a text field
         click(act.getWindow().getDecorView(), R.id.login);
         waitFor(act::isFinishing);
         String userId = server.user(PHONE).userId;
