@@ -134,6 +134,12 @@ public class CoinMoneyTest extends AppTest {
             r.settlement = 1;
             server.data().rebates.add(r);
         }
+        Model.Rebate zero = new Model.Rebate(); // a settled record of nothing
+        zero.userId = server.user(PHONE).userId;
+        zero.orderNo = "TX202503050001";
+        zero.createTime = "2025-03-05 08:00:00";
+        zero.settlement = 2;
+        server.data().rebates.add(zero);
         MoneyActivity act = launch(MoneyActivity.class);
         View root = act.getWindow().getDecorView();
         waitFor(() -> text(root, R.id.money_rebated).length() > 0);
@@ -157,7 +163,7 @@ public class CoinMoneyTest extends AppTest {
         drag(income, -30);
         waitFor(() -> income.getAdapter().getCount() == 35);
         assertEquals("+1.0元", column(income, R.id.money).get(34));
-        assertEquals(Arrays.asList("-10.0元"), column(tab(pager, 1), R.id.money));
+        assertEquals(Arrays.asList("+0.0元", "-10.0元"), column(tab(pager, 1), R.id.money));
     }
 
     @Test
