@@ -157,6 +157,7 @@ public class MessageTest extends AppTest {
         for (Intent start : started(InformService.class)) {
             ServiceController<InformService> c = Robolectric.buildService(InformService.class, start).create().startCommand(0, 1);
             waitFor(() -> shadowOf(c.get()).isStoppedBySelf());
+            assertEquals(1, shadowOf(c.get()).getStopSelfId()); // for its own start, not for any later one
         }
         assertTrue(server.messages().stream().filter(m -> uid().equals(m.userId)).allMatch(m -> m.status == 1));
         assertTrue(server.messages().stream().filter(m -> !uid().equals(m.userId)).allMatch(m -> m.status == 0));
