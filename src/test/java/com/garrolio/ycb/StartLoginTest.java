@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
@@ -33,6 +34,7 @@ import com.melmenia.ycb.helper.LoadingHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -171,10 +173,17 @@ public class StartLoginTest extends AppTest {
         clickText(login, "忘记密码");
         ResetActivity act = launch(ResetActivity.class, shadowOf(login).getNextStartedActivity());
         View root = act.getWindow().getDecorView();
-        type(act, R.id.username, PHONE);
+        type(act, R.id.username, "13800138001");
         assertTrue(act.findViewById(R.id.get_verify_code).isEnabled());
         click(root, R.id.get_verify_code);
         waitFor(() -> act.session != null);
+        // the phone changed during the countdown: the second request counts down once, from 59
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        type(act, R.id.username, PHONE);
+        click(root, R.id.get_verify_code);
+        waitFor(() -> "59秒".equals(text(root, R.id.get_verify_code)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertEquals("59秒", text(root, R.id.get_verify_code));
         type(act, R.id.verify_code, server.lastSmsCode(PHONE));
         click(root, R.id.next_step);
         waitFor(() -> act.findViewById(R.id.regist) != null);
