@@ -168,6 +168,8 @@ public class CargoTest extends AppTest {
         act.findViewById(R.id.car_submit).performClick();
         idle();
         assertEquals("请选择出发地", lastToast());
+        pickArea(act, R.id.end_address); // a blank destination finished with nothing picked: unlimited
+        assertEquals("不限", text(act, R.id.end_address));
         pickArea(act, R.id.start_address, "河北省", "石家庄市", "长安区");
         pickArea(act, R.id.end_address, "北京市", "北京市", "朝阳区");
         int before = server.cargos().size();
