@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,7 @@ import com.melmenia.ycb.cargo.model.CargoUser;
 import com.melmenia.ycb.cargo.service.HeartService;
 import com.melmenia.ycb.cargo.view.HomeBottomView;
 import com.melmenia.ycb.db.BaseDataHelper;
+import com.melmenia.ycb.db.BaseSharedUtil;
 import com.melmenia.ycb.db.LocalStorage;
 import com.melmenia.ycb.module.contacts.ContactsActivity;
 
@@ -297,6 +299,13 @@ public class HomeMineTest extends AppTest {
                 u.email + " " + u.phoneNumberSecond + " " + u.detailAddress + " " + u.address);
         assertEquals(localUser().getHead(), u.head);
         assertArrayEquals(photo, server.file(u.head));
+
+        // logged out meanwhile: the head asks to log in again and offers no photo
+        BaseSharedUtil.saveToken(act, null);
+        act.findViewById(R.id.headimg).performClick();
+        AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(act.getString(R.string.login_pastdue), String.valueOf(shadowOf(asked).getMessage()));
+        assertSame(asked, ShadowDialog.getLatestDialog());
     }
 
     @Test
