@@ -59,7 +59,7 @@ public class SuggestActivity extends CloudBaseActivity implements TextWatcher {
 			new HttpRequest(mActivity, new INetCallback(){
 
 				@Override
-				public void callBack(int code, String msg, String path) {
+				public void callBack(int code, String maxTime, String data) {
 					if(code == NetCode.SUCCESS.getCode()){
 						Util.showToast(mActivity, getString(R.string.suggest_success));
 						finish();

@@ -1,12 +1,12 @@
 package com.melmenia.ycb.config;
 
 /**
- * The raw json string and the url arrive together, letting one handler serve several requests.
+ * The status arrives with the answer's maxTime and data, letting one handler serve several requests.
  */
 public interface INetCallback {
     /**
      * 网络请求回调
      *
      */
-    void callBack(int type, String json, String url);
+    void callBack(int status, String maxTime, String data);
 }

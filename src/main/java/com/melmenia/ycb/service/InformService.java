@@ -39,7 +39,7 @@ public class InformService extends Service
 				new HttpRequest(mContext, new INetCallback()
 				{
 					@Override
-					public void callBack(int identify, String action, String params)
+					public void callBack(int status, String maxTime, String data)
 					{
 						stopSelf(startId);
 					}
