@@ -57,7 +57,7 @@ public class FragmentRadioGroupAdapter extends FragmentPagerAdapter implements V
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override

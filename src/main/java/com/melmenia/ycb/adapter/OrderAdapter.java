@@ -58,7 +58,7 @@ public class OrderAdapter extends FragmentStatePagerAdapter implements ViewPager
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override

@@ -56,7 +56,7 @@ public class ViewPagerRadioGroupAdapter extends FragmentPagerAdapter implements 
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override

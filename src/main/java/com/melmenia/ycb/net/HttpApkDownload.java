@@ -78,7 +78,7 @@ public class HttpApkDownload extends AsyncTask<String, Integer, Boolean> {
     }
 
     @Override
-    protected Boolean doInBackground(String... arg0) {
+    protected Boolean doInBackground(String... params) {
         HttpResponse response = httpGet();
 
         if (response != null
