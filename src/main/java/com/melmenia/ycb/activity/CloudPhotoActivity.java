@@ -2,6 +2,7 @@ package com.melmenia.ycb.activity;
 
 import android.content.Intent;
 
+import com.melmenia.ycb.config.BaseConstant;
 import com.melmenia.ycb.config.ITakePhoto;
 
 public abstract class CloudPhotoActivity extends CloudBaseActivity {
@@ -16,11 +17,11 @@ public abstract class CloudPhotoActivity extends CloudBaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(mTakePhoto != null){
-			if(requestCode == 2001){
+			if(requestCode == BaseConstant.TAKE_PHOTO){
 				mTakePhoto.onTakePhoto(data, resultCode);
-			}else if(requestCode == 2002){
+			}else if(requestCode == BaseConstant.SELECT_ALBUM){
 				mTakePhoto.onSelectAlbum(data, resultCode);
-			}else if(requestCode == 2003){
+			}else if(requestCode == BaseConstant.ADJUST_PHOTO){
 				mTakePhoto.onPhotoAdjusted(data, resultCode);
 			}
 		}

@@ -12,6 +12,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.melmenia.ycb.config.BaseConstant;
 import com.melmenia.ycb.lib.R;
 import com.melmenia.ycb.util.Util;
 
@@ -122,7 +123,7 @@ public class WebActivity extends CloudBaseActivity {
 	public void onBackPressed() {
 		Intent mIntent = new Intent();
 		mIntent.putExtra("result", payresult);
-		setResult(1003, mIntent);
+		setResult(BaseConstant.RESULT_WEB, mIntent);
 		super.onBackPressed();
 	}
 
