@@ -95,8 +95,6 @@ public abstract class HttpBase extends AsyncTask<String, Integer, Object> {
         ThreadUtil.addRunnable(new Runnable() {
             @Override
             public void run() {
-                INetCallback mCallback = HttpBase.this.mCallback;
-
                 try {
                     if (mCallback != null) {
                         JSONObject jsonObject = new JSONObject((String) result);
