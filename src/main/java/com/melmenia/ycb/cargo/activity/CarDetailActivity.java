@@ -210,13 +210,13 @@ public class CarDetailActivity extends BaseActivity {
 				.setDialogMsg(mActivity.getString(R.string.driver_notifying),
 						false);
 		mHttpRequest.executeOnExecutor(ThreadUtil.THREAD_POOL,
-				HttpUtil.get_2().getSendCargoUrl(
+				HttpUtil.get().getSendCargoUrl(
 						SharedUtil.getToken(mActivity),
 						SharedUtil.getUserId(mActivity), cargoIds, mCar.getId()));
 	}
 
 	private void getCarDetail(String carId) {
-		String url = HttpUtil.get_2().getCarDetailUrl(carId);
+		String url = HttpUtil.get().getCarDetailUrl(carId);
 		INetCallback callback = new INetCallback() {
 
 			@Override
@@ -251,7 +251,7 @@ public class CarDetailActivity extends BaseActivity {
 	 * missing key leaves the Car default.
 	 */
 	private void getCarBuyedDetail(String orderId) {
-		String url = HttpUtil.get_2().getCarBuyedDetailUrl(token,
+		String url = HttpUtil.get().getCarBuyedDetailUrl(token,
 				userId, orderId);
 		INetCallback callback = new INetCallback() {
 

@@ -239,7 +239,7 @@ public class CarListActivity extends BaseActivity {
 			mHttpRequest.setDialogMsg(getString(R.string.get_car_list), false);
 		}
 		mHttpRequest.setParams(params).executeOnExecutor(
-				ThreadUtil.THREAD_POOL, HttpUtil.get_2().getCarListUrl());
+				ThreadUtil.THREAD_POOL, HttpUtil.get().getCarListUrl());
 	}
 
 	/**

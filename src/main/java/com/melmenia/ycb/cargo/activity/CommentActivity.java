@@ -174,7 +174,7 @@ public class CommentActivity extends BaseActivity implements
 
 			}
 		}).setParams(params).setDialogMsg(getString(R.string.get_cargor_info), false)
-				.executeOnExecutor(ThreadUtil.THREAD_POOL, HttpUtil.get_2().getCommentCargorUrl());
+				.executeOnExecutor(ThreadUtil.THREAD_POOL, HttpUtil.get().getCommentCargorUrl());
 	}
 
 	/**
@@ -241,7 +241,7 @@ public class CommentActivity extends BaseActivity implements
 				}
 			}
 		}).setParams(params).setDialogMsg(getString(R.string.cargor_commenting), false)
-				.executeOnExecutor(ThreadUtil.THREAD_POOL, HttpUtil.get_2().getOrderCommentUrl());
+				.executeOnExecutor(ThreadUtil.THREAD_POOL, HttpUtil.get().getOrderCommentUrl());
 	}
 
 	@Override

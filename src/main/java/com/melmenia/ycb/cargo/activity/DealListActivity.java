@@ -180,7 +180,7 @@ public class DealListActivity extends BaseActivity {
 		}
 
 		request.setParams(params).executeOnExecutor(ThreadUtil.THREAD_POOL,
-				HttpUtil.get_2().getDealListUrl());
+				HttpUtil.get().getDealListUrl());
 	}
 
 	private ICallback callback = new ICallback() {

@@ -32,8 +32,8 @@ public class LoginActivity extends BaseActivity {
 				.setClearUsernameBtn(findViewById(R.id.clear_username))
 				.setPasswordEditText(mPassword).setUsernameEditText(mUsername)
 				.setVersion(0).setPwdVisiableCB(pwdVisiableCB)
-				.setLoginUrl(HttpUtil.get_2().getLoginUrl())
-				.setLoadUserInfoUrl(HttpUtil.get_2().getUserMsgUrl());
+				.setLoginUrl(HttpUtil.get().getLoginUrl())
+				.setLoadUserInfoUrl(HttpUtil.get().getUserMsgUrl());
 	}
 
 	@Override

@@ -146,7 +146,7 @@ public class MapActivity extends BaseActivity {
 			}
 		}).executeOnExecutor(
 				ThreadUtil.THREAD_POOL,
-				HttpUtil.get_2()
+				HttpUtil.get()
 						.getOrderLoctionUrl(token, userId, orderId));
 	}
 

@@ -175,6 +175,6 @@ public class MessageCenterActivty extends BaseActivity {
 					getMessage();
 				}
 			}
-		}).executeOnExecutor(ThreadUtil.THREAD_POOL, new String[] { HttpUtil.get_2().getMsgUrl(token, userId) });
+		}).executeOnExecutor(ThreadUtil.THREAD_POOL, new String[] { HttpUtil.get().getMsgUrl(token, userId) });
 	}
 }

@@ -60,7 +60,7 @@ public class MoneyActivity extends BaseActivity {
 				}
 			}
 		}).setDialogMsg(getString(R.string.money_obtaining), false)
-				.executeOnExecutor(ThreadUtil.THREAD_POOL, new String[] { HttpUtil.get_2().getRebateUrl(mActivity) });
+				.executeOnExecutor(ThreadUtil.THREAD_POOL, new String[] { HttpUtil.get().getRebateUrl(mActivity) });
 	}
 
 	private Handler mHandler = new Handler(new Handler.Callback() {

@@ -193,7 +193,7 @@ public class MyCargoListActivity extends BaseActivity {
 			}
 		}).setDialogMsg(isUpadate ? null : getString(R.string.get_cargo_list), false)
 				.executeOnExecutor(ThreadUtil.THREAD_POOL,
-						new String[] { HttpUtil.get_2().getMyCargoListUrl(token, userId, count) });
+						new String[] { HttpUtil.get().getMyCargoListUrl(token, userId, count) });
 	}
 
 	/**

@@ -384,7 +384,7 @@ public class OrderDetailActivity extends BaseActivity {
 		}).setDialogMsg(mActivity.getString(R.string.ship_confirming), false)
 				.executeOnExecutor(
 						ThreadUtil.THREAD_POOL,
-						HttpUtil.get_2().getShipConfirmUrl(
+						HttpUtil.get().getShipConfirmUrl(
 								SharedUtil.getToken(mActivity),
 								SharedUtil.getUserId(mActivity), orderId));
 	}
@@ -489,7 +489,7 @@ public class OrderDetailActivity extends BaseActivity {
 		}).setDialogMsg(getString(R.string.get_order_detail), false)
 				.executeOnExecutor(
 						ThreadUtil.THREAD_POOL,
-						HttpUtil.get_2().getOrderDetailUrl(token, userId,
+						HttpUtil.get().getOrderDetailUrl(token, userId,
 								orderId));
 	}
 

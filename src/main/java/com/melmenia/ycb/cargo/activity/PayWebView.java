@@ -37,7 +37,7 @@ public class PayWebView extends WebActivity {
 			}).setDialogMsg("确认出货中...", false)
 					.executeOnExecutor(
 							ThreadUtil.THREAD_POOL,
-							HttpUtil.get_2().getShipConfirmUrl(SharedUtil.getToken(mActivity),
+							HttpUtil.get().getShipConfirmUrl(SharedUtil.getToken(mActivity),
 									SharedUtil.getUserId(mActivity), orderId));
 		} else {
 			Intent intent = new Intent(mActivity, HomeActivity.class);

@@ -92,7 +92,7 @@ public class RecommendListActivity extends BaseActivity {
 			}
 		}).executeOnExecutor(
 				ThreadUtil.THREAD_POOL,
-				HttpUtil.get_2().getMyCargoListUrl(token,
+				HttpUtil.get().getMyCargoListUrl(token,
 						userId, 1));
 	}
 	

@@ -235,7 +235,7 @@ public class SubmitCargoActivity extends BaseActivity{
 					Util.showToast(mActivity, NetCode.valueOfCode(status).getName());
 				}
 			}
-		}).executeOnExecutor(ThreadUtil.THREAD_POOL, HttpUtil.get_2().getInsuranceUrl());
+		}).executeOnExecutor(ThreadUtil.THREAD_POOL, HttpUtil.get().getInsuranceUrl());
 	}
 	
 	private void updateInsurancePrice(){
@@ -427,7 +427,7 @@ public class SubmitCargoActivity extends BaseActivity{
 					e.printStackTrace();
 				}
 			}
-		}).setDialogMsg("获取货源信息中...", false).executeOnExecutor(ThreadUtil.THREAD_POOL, HttpUtil.get_2().getCargoByIdUrl(SharedUtil.getToken(mActivity), SharedUtil.getUserId(mActivity), cargoId));
+		}).setDialogMsg("获取货源信息中...", false).executeOnExecutor(ThreadUtil.THREAD_POOL, HttpUtil.get().getCargoByIdUrl(SharedUtil.getToken(mActivity), SharedUtil.getUserId(mActivity), cargoId));
 	}
 	
 	private void checkSubmitAbility(){
@@ -693,11 +693,11 @@ public class SubmitCargoActivity extends BaseActivity{
 					bickToUp();
 				}
 			}
-		}).setDialogMsg(getString(R.string.canceling_submit),false).executeOnExecutor(ThreadUtil.THREAD_POOL, HttpUtil.get_2().getCargoCancelUrl(token, userId, mCargo.getId()));
+		}).setDialogMsg(getString(R.string.canceling_submit),false).executeOnExecutor(ThreadUtil.THREAD_POOL, HttpUtil.get().getCargoCancelUrl(token, userId, mCargo.getId()));
 	}
 	
 	private void deleteCargo(){
-		String url =HttpUtil.get_2().getCargoDeleteUrl(token, userId, mCargo.getId());
+		String url =HttpUtil.get().getCargoDeleteUrl(token, userId, mCargo.getId());
 		new HttpRequest(mActivity, new INetCallback() {
 			
 			@Override
@@ -861,9 +861,9 @@ public class SubmitCargoActivity extends BaseActivity{
 		
 		final String s1;
 		if(isSubmit){
-			s1 = HttpUtil.get_2().getSubmitCargoUrl();
+			s1 = HttpUtil.get().getSubmitCargoUrl();
 		}else{
-			s1 = HttpUtil.get_2().getEditCargoUrl();
+			s1 = HttpUtil.get().getEditCargoUrl();
 		}
 		
 		// More than one vehicle makes the server create that many cargo records, so the user

@@ -198,7 +198,7 @@ public class CargorAuthenFragment extends BaseFragment {
 				}
 			}
 		}).setParams(params).setDialogMsg(getString(R.string.save_userinfo), false)
-				.executeOnExecutor(ThreadUtil.THREAD_POOL, HttpUtil.get_2().getShipperUserEditUrl());
+				.executeOnExecutor(ThreadUtil.THREAD_POOL, HttpUtil.get().getShipperUserEditUrl());
 	}
 
 	private void loadUser() {
@@ -224,6 +224,6 @@ public class CargorAuthenFragment extends BaseFragment {
 				}
 			}
 		}).setDialogMsg(getString(R.string.get_userinfo), false)
-				.executeOnExecutor(ThreadUtil.THREAD_POOL, HttpUtil.get_2().getUserMsgUrl(SharedUtil.getToken(getActivity()),SharedUtil.getUserId(getActivity())));
+				.executeOnExecutor(ThreadUtil.THREAD_POOL, HttpUtil.get().getUserMsgUrl(SharedUtil.getToken(getActivity()),SharedUtil.getUserId(getActivity())));
 	}
 }

@@ -273,7 +273,7 @@ public class CompanyAuthenFragment extends BaseFragment {
 				}
 			}
 		}).setParams(params).setDialogMsg(getString(R.string.save_userinfo), false)
-				.executeOnExecutor(ThreadUtil.THREAD_POOL, HttpUtil.get_2().getShipperCompanyUserEditUrl());
+				.executeOnExecutor(ThreadUtil.THREAD_POOL, HttpUtil.get().getShipperCompanyUserEditUrl());
 	}
 
 	private void loadUser() {
@@ -301,7 +301,7 @@ public class CompanyAuthenFragment extends BaseFragment {
 			}
 		}).setDialogMsg(getString(R.string.get_userinfo), false)
 				.executeOnExecutor(ThreadUtil.THREAD_POOL, 
-						HttpUtil.get_2().getUserMsgUrl(SharedUtil.getToken(getActivity()),SharedUtil.getUserId(getActivity())));
+						HttpUtil.get().getUserMsgUrl(SharedUtil.getToken(getActivity()),SharedUtil.getUserId(getActivity())));
 	}
 	
 }

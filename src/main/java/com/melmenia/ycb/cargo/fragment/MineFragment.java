@@ -183,7 +183,7 @@ public class MineFragment extends BaseFragment {
 						}
 					});
 			request.executeOnExecutor(ThreadUtil.THREAD_POOL,
-					HttpUtil.get_2().getCheckUpdateUrl(
+					HttpUtil.get().getCheckUpdateUrl(
 							pinfo.versionName));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -267,7 +267,7 @@ public class MineFragment extends BaseFragment {
 				});
 		httpRequest.executeOnExecutor(
 				ThreadUtil.THREAD_POOL,
-				HttpUtil.get_2().getUserMsgUrl(
+				HttpUtil.get().getUserMsgUrl(
 						SharedUtil.getToken(getActivity()), userId));
 	}
 	

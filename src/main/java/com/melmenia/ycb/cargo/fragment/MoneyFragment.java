@@ -174,7 +174,7 @@ public class MoneyFragment extends BaseFragment {
 		//refresh :0刷新，1上拉加载更多
 		int count = refresh.equals("0") ? 0 : mMoneys.size();
 		// For example, with 45 rows loaded, load-more requests offset 45.
-		return HttpUtil.get_2().getRebateDetailUrl(getActivity(), count, type);
+		return HttpUtil.get().getRebateDetailUrl(getActivity(), count, type);
 	}
 	
 	private ArrayList<Money> getCoins(){

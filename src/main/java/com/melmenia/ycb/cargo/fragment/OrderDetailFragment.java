@@ -112,24 +112,24 @@ public class OrderDetailFragment extends BaseFragment {
 		String url = null;
 		switch(orderState){
 		case 0:
-			url = HttpUtil.get_2().getUnSureUrl(
+			url = HttpUtil.get().getUnSureUrl(
 					SharedUtil.getToken(getActivity()),
 					SharedUtil.getUserId(getActivity()));
 			break;
 		case 1:
-			url = HttpUtil.get_2().getInTransitUrl(
+			url = HttpUtil.get().getInTransitUrl(
 					SharedUtil.getToken(getActivity()),
 					SharedUtil.getUserId(getActivity()));
 			break;
 		case 2:
-			url = HttpUtil.get_2().getUnEevaluateUrl(
+			url = HttpUtil.get().getUnEevaluateUrl(
 					SharedUtil.getToken(getActivity()),
 					SharedUtil.getUserId(getActivity()));
 			break;
 		// The completed list's first page asks for offset 0 with refresh flag "0".
 		case 3:
 			// count:加载的下标 refreshState：请求方式是否刷新
-			url = HttpUtil.get_2().getCompletedUrl(
+			url = HttpUtil.get().getCompletedUrl(
 					SharedUtil.getToken(getActivity()),
 					SharedUtil.getUserId(getActivity()),count,"0");
 			break;
@@ -260,7 +260,7 @@ public class OrderDetailFragment extends BaseFragment {
 		// Completed-list load-more asks for rows from offset count with flag "1". Every other case
 		// is a full reload.
 		if(orderState == 3 && "1".equals(refreshState)){
-			getData(HttpUtil.get_2().getCompletedUrl(
+			getData(HttpUtil.get().getCompletedUrl(
 					SharedUtil.getToken(getActivity()),
 					SharedUtil.getUserId(getActivity()),count,refreshState), false);
 		}else{

@@ -386,7 +386,7 @@ public class CloudCoinPayView implements View.OnClickListener, CompoundButton.On
                 }
             });
             // The params are captured at click time by getPayParams.
-            request.setParams(params).setDialogMsg("支付校验中...", false).executeOnExecutor(ThreadUtil.THREAD_POOL, HttpUtil.get_2().getPayInsuranceUrl());
+            request.setParams(params).setDialogMsg("支付校验中...", false).executeOnExecutor(ThreadUtil.THREAD_POOL, HttpUtil.get().getPayInsuranceUrl());
         }
     }
 
@@ -397,7 +397,7 @@ public class CloudCoinPayView implements View.OnClickListener, CompoundButton.On
                 paySuccess(mActivity, state, data);
             }
         });
-        request.setParams(getPayParams()).setDialogMsg("支付校验中...", false).executeOnExecutor(ThreadUtil.THREAD_POOL, HttpUtil.get_2().getPayInsuranceUrl());
+        request.setParams(getPayParams()).setDialogMsg("支付校验中...", false).executeOnExecutor(ThreadUtil.THREAD_POOL, HttpUtil.get().getPayInsuranceUrl());
     }
 
     /**
@@ -535,7 +535,7 @@ public class CloudCoinPayView implements View.OnClickListener, CompoundButton.On
                 }
             });
             request.setDialogMsg("确认出货中...", false).executeOnExecutor(ThreadUtil.THREAD_POOL,
-                    HttpUtil.get_2().getShipConfirmUrl(SharedUtil.getToken(mActivity), SharedUtil.getUserId(mActivity), mDeal.getOrderId()));
+                    HttpUtil.get().getShipConfirmUrl(SharedUtil.getToken(mActivity), SharedUtil.getUserId(mActivity), mDeal.getOrderId()));
         } else {
             // On N49 the user is sent home, and the error toast is still shown.
             if (state == NetCode.N49.getCode()) {
@@ -625,6 +625,6 @@ public class CloudCoinPayView implements View.OnClickListener, CompoundButton.On
                 }
             }
         });
-        request.executeOnExecutor(ThreadUtil.THREAD_POOL, HttpUtil.get_2().getInsuranceUrl());
+        request.executeOnExecutor(ThreadUtil.THREAD_POOL, HttpUtil.get().getInsuranceUrl());
     }
 }

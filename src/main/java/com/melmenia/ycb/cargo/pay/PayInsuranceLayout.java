@@ -346,7 +346,7 @@ public class PayInsuranceLayout extends LinearLayout {
         }).setDialogMsg(mActivity.getString(R.string.ship_confirming), false)
                 .executeOnExecutor(ThreadUtil.THREAD_POOL,
 
-                        HttpUtil.get_2().getShipConfirmUrl(SharedUtil.getToken(mActivity),
+                        HttpUtil.get().getShipConfirmUrl(SharedUtil.getToken(mActivity),
 
                                 SharedUtil.getUserId(mActivity), mDeal.getOrderId()));
     }

@@ -69,7 +69,7 @@ public class HeartService extends Service {
                         break;
                 }
             }
-        }).execute(HttpUtil.get_2().getHeartUrl(SharedUtil.getToken(mContext),
+        }).execute(HttpUtil.get().getHeartUrl(SharedUtil.getToken(mContext),
 
                 SharedUtil.getUserId(mContext)));
 
@@ -132,7 +132,7 @@ public class HeartService extends Service {
             }
         }).executeOnExecutor(ThreadUtil.THREAD_POOL,
 
-                HttpUtil.get_2().getMsgUrl(SharedUtil.getToken(mContext),
+                HttpUtil.get().getMsgUrl(SharedUtil.getToken(mContext),
 
                         SharedUtil.getUserId(mContext)));
 

@@ -43,7 +43,7 @@ public class InformService extends Service {
                         // Stops the service whatever the status, unless a later start is pending.
                         stopSelf(startId);
                     }
-                }).executeOnExecutor(ThreadUtil.THREAD_POOL, HttpUtil.get_2()
+                }).executeOnExecutor(ThreadUtil.THREAD_POOL, HttpUtil.get()
 
                 .getSingnUrl(msgId, SharedUtil.getToken(mContext), SharedUtil.getUserId(mContext)));
             }

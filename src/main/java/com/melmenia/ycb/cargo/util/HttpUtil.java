@@ -7,7 +7,7 @@ import com.melmenia.ycb.net.BaseHttpUtil;
 
 public class HttpUtil extends BaseHttpUtil{
 
-    public static HttpUtil get_2(){
+    public static HttpUtil get(){
         return getInstance();
     }
 
