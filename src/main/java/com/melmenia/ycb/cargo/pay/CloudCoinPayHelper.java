@@ -23,7 +23,7 @@ public class CloudCoinPayHelper {
      /**
       * Null until show() runs, and replaced on each call to show().
       */
-     CloudCoinPayView mCoinHelper;
+     CloudCoinPayView mCoinPayView;
 
     /**
      * Created without a Looper argument, so the helper must be built on a thread that has one. The
@@ -32,7 +32,7 @@ public class CloudCoinPayHelper {
     private Handler mHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            mCoinHelper.start();
+            mCoinPayView.start();
             return true;
         }
     });
@@ -52,14 +52,14 @@ public class CloudCoinPayHelper {
     }
 
     public void show() {
-        mCoinHelper = new CloudCoinPayView(mActivity);
-        mCoinHelper.setDeal(mDeal);
+        mCoinPayView = new CloudCoinPayView(mActivity);
+        mCoinPayView.setDeal(mDeal);
 
-        final Dialog dialog = DialogFactory.createDialog(mActivity, mCoinHelper.getView(), true,
+        final Dialog dialog = DialogFactory.createDialog(mActivity, mCoinPayView.getView(), true,
                 R.style.dialog_anim_left);
 
         // Dismissing through this callback is also reported to the caller as success.
-        mCoinHelper.setDismissCallback(new ICallback() {
+        mCoinPayView.setDismissCallback(new ICallback() {
 
             @Override
             public void callBack(Object data) {
@@ -70,7 +70,7 @@ public class CloudCoinPayHelper {
             }
         });
 
-        mCoinHelper.setPayCallback(new IPayCallback() {
+        mCoinPayView.setPayCallback(new IPayCallback() {
 
             @Override
             public void onSuccessed() {
