@@ -53,7 +53,7 @@ public class CloudCoinPayView implements View.OnClickListener, CompoundButton.On
      */
     private static final int PAY_COIN = 0;
     private static final int PAY_ABC = 1;
-    private static final int PAY_UNIQUE = 2;
+    private static final int PAY_UNIONPAY = 2;
     private Activity mActivity;
     private TextView titleTextView;
     private TextView coinUsefulTextView;
@@ -62,8 +62,8 @@ public class CloudCoinPayView implements View.OnClickListener, CompoundButton.On
     private EditText coinUseEditText;
     private TextView abcPayForTextView;
     private Drawable abcDrawable;
-    private TextView uniquePayForTextView;
-    private Drawable uniqueDrawable;
+    private TextView unionPayForTextView;
+    private Drawable unionPayDrawable;
     private DecimalFormat decimalFormat;
     private CloudCoin mCloudCoin;
     private CheckBox coinCheckBox;
@@ -185,17 +185,17 @@ public class CloudCoinPayView implements View.OnClickListener, CompoundButton.On
         insuranceTypeTextView.setOnClickListener(this);
 
         abcPayForTextView = (TextView) mView.findViewById(R.id.to_abc);
-        uniquePayForTextView = (TextView) mView.findViewById(R.id.to_unionpay);
+        unionPayForTextView = (TextView) mView.findViewById(R.id.to_unionpay);
         payForButton = (Button) mView.findViewById(R.id.pay_for);
 
-        uniquePayForTextView.setOnClickListener(this);
+        unionPayForTextView.setOnClickListener(this);
         abcPayForTextView.setOnClickListener(this);
         payForButton.setOnClickListener(this);
 
         selectedDrawable = mActivity.getResources().getDrawable(R.drawable.checked);
         unSelectedDrawable = mActivity.getResources().getDrawable(R.drawable.unchecked);
         abcDrawable = mActivity.getResources().getDrawable(R.drawable.abc);
-        uniqueDrawable = mActivity.getResources().getDrawable(R.drawable.union_pay);
+        unionPayDrawable = mActivity.getResources().getDrawable(R.drawable.union_pay);
         decimalFormat = new DecimalFormat("0.00");
     }
 
@@ -321,14 +321,14 @@ public class CloudCoinPayView implements View.OnClickListener, CompoundButton.On
             enablePayForTextView(true);
             updatePayType();
         } else if (v.getId() == R.id.to_unionpay) {
-            payType = PAY_UNIQUE;
+            payType = PAY_UNIONPAY;
             enablePayForTextView(true);
             updatePayType();
         } else if (v.getId() == R.id.pay_for) {
             // Any mode other than the two card routes goes to payForByCoin.
             if (payType == PAY_ABC) {
                 toABC();
-            } else if (payType == PAY_UNIQUE) {
+            } else if (payType == PAY_UNIONPAY) {
                 toUnionpay();
             } else {
 
@@ -348,11 +348,11 @@ public class CloudCoinPayView implements View.OnClickListener, CompoundButton.On
         // Both options are reset to unselected, then the current one is marked. In PAY_COIN mode
         // both stay unselected.
         abcPayForTextView.setCompoundDrawablesWithIntrinsicBounds(abcDrawable, null, unSelectedDrawable, null);
-        uniquePayForTextView.setCompoundDrawablesWithIntrinsicBounds(uniqueDrawable, null, unSelectedDrawable, null);
+        unionPayForTextView.setCompoundDrawablesWithIntrinsicBounds(unionPayDrawable, null, unSelectedDrawable, null);
         if (payType == PAY_ABC) {
             abcPayForTextView.setCompoundDrawablesWithIntrinsicBounds(abcDrawable, null, selectedDrawable, null);
-        } else if (payType == PAY_UNIQUE) {
-            uniquePayForTextView.setCompoundDrawablesWithIntrinsicBounds(uniqueDrawable, null, selectedDrawable, null);
+        } else if (payType == PAY_UNIONPAY) {
+            unionPayForTextView.setCompoundDrawablesWithIntrinsicBounds(unionPayDrawable, null, selectedDrawable, null);
         }
     }
 
@@ -608,7 +608,7 @@ public class CloudCoinPayView implements View.OnClickListener, CompoundButton.On
                             @Override
                             public void run() {
                                 // Without rates, both card routes are disabled.
-                                uniquePayForTextView.setEnabled(false);
+                                unionPayForTextView.setEnabled(false);
                                 abcPayForTextView.setEnabled(false);
                             }
                         });
@@ -618,7 +618,7 @@ public class CloudCoinPayView implements View.OnClickListener, CompoundButton.On
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            uniquePayForTextView.setEnabled(false);
+                            unionPayForTextView.setEnabled(false);
                             abcPayForTextView.setEnabled(false);
                         }
                     });
