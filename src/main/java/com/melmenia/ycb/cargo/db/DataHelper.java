@@ -245,9 +245,9 @@ public class DataHelper implements DBConfig {
      */
     public long saveNotification(Notification notice, Context context) {
         // Returns the new row id, or -1 when notice is null.
-        long bool = -1;
+        long rowId = -1;
         if (notice == null)
-            return bool;
+            return rowId;
         SQLiteDatabase db = helper.getWritableDatabase();
         db.beginTransaction();
         try {
@@ -264,10 +264,10 @@ public class DataHelper implements DBConfig {
             values.put(BUSID, notice.getBusId());
             // CONFLICT_IGNORE means an id that is already present makes the insert return -1 instead
             // of overwriting the old row.
-            bool = db.insertWithOnConflict(NOTIFICATION_TABLE, null, values, SQLiteDatabase.CONFLICT_IGNORE);
+            rowId = db.insertWithOnConflict(NOTIFICATION_TABLE, null, values, SQLiteDatabase.CONFLICT_IGNORE);
             // The commit is marked only for a positive row id. Otherwise endTransaction rolls the
             // work back.
-            if (bool > 0) {
+            if (rowId > 0) {
                 //标记成功
                 db.setTransactionSuccessful();
                 // For types 2 and 3, every stored row with this msgId is given this busId, so all
@@ -287,7 +287,7 @@ public class DataHelper implements DBConfig {
         } finally {
             db.endTransaction();
         }
-        return bool;
+        return rowId;
     }
 
     /**
