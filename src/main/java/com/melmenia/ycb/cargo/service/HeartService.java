@@ -34,7 +34,7 @@ public class HeartService extends Service {
     public static final int INTERVAL = 1000 * 60 * 2;
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 

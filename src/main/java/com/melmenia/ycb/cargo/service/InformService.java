@@ -17,7 +17,7 @@ public class InformService extends Service {
     private Context mContext = this;
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 

@@ -458,7 +458,7 @@ public class SortView extends LinearLayout implements View.OnClickListener,
     }
 
     @Override
-    public void onDismiss(DialogInterface arg0) {
+    public void onDismiss(DialogInterface dialog) {
         updateTextState();
     }
 }
