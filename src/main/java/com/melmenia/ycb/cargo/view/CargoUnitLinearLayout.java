@@ -181,9 +181,9 @@ public class CargoUnitLinearLayout extends LinearLayout implements View.OnClickL
 	 * @return
 	 */
 	public int getCount() {
-		String volume = numberTextView.getText().toString();
+		String count = numberTextView.getText().toString();
 		// An empty label means one unit.
-		return Util.isEmpty(volume) ? 1 : Integer.valueOf(volume);
+		return Util.isEmpty(count) ? 1 : Integer.valueOf(count);
 	}
 
 	/**
