@@ -62,25 +62,25 @@ public class HomeBottomView extends RadioGroup implements RadioGroup.OnCheckedCh
             rb.setLayoutParams(params);
             rb.setBackgroundColor(Color.WHITE);
             int content;
-            Drawable drawable1;
+            Drawable icon;
             rb.setTextSize(12);
             switch (i) {
 
                 case 1:
                     content = R.string.order;
-                    drawable1 = mContext.getResources().getDrawable(R.drawable.order_selector);
+                    icon = mContext.getResources().getDrawable(R.drawable.order_selector);
                     break;
                 case 2:
                     content = R.string.mine;
-                    drawable1 = mContext.getResources().getDrawable(R.drawable.mine_selector);
+                    icon = mContext.getResources().getDrawable(R.drawable.mine_selector);
                     break;
                 case 0:
                 default:
                     content = R.string.home;
-                    drawable1 = mContext.getResources().getDrawable(R.drawable.home_selector);
+                    icon = mContext.getResources().getDrawable(R.drawable.home_selector);
                     break;
             }
-            rb.setCompoundDrawablesWithIntrinsicBounds(null, drawable1, null, null);
+            rb.setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null);
             rb.setPadding(margin, margin, margin, margin);
             rb.setText(content);
             // The id equals the index. onCheckedChanged, getFragment and updatePosition all switch
