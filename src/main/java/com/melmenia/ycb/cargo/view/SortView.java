@@ -376,14 +376,14 @@ public class SortView extends LinearLayout implements View.OnClickListener,
         @Override
         public int compare(Car car1, Car car2) {
             switch (sortType) {
-                case 1:
+                case ISortCallback.PRICE_LOW:
                     if (car1.getHopePrice() > car2.getHopePrice()) {
                         return 1;
                     } else if (car1.getHopePrice() < car2.getHopePrice()) {
                         return -1;
                     }
                     break;
-                case 2:
+                case ISortCallback.PRICE_HIGHT:
                     if (car1.getHopePrice() > car2.getHopePrice()) {
                         return -1;
                     } else if (car1.getHopePrice() < car2.getHopePrice()) {
@@ -418,14 +418,14 @@ public class SortView extends LinearLayout implements View.OnClickListener,
         @Override
         public int compare(Deal deal1, Deal deal2) {
             switch (sortType) {
-                case 1:
+                case ISortCallback.PRICE_LOW:
                     if (deal1.getPrice() > deal2.getPrice()) {
                         return 1;
                     } else if (deal1.getPrice() < deal2.getPrice()) {
                         return -1;
                     }
                     break;
-                case 2:
+                case ISortCallback.PRICE_HIGHT:
                     if (deal1.getPrice() > deal2.getPrice()) {
                         return -1;
                     } else if (deal1.getPrice() < deal2.getPrice()) {
