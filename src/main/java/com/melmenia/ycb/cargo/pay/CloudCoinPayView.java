@@ -218,7 +218,7 @@ public class CloudCoinPayView implements View.OnClickListener, CompoundButton.On
         HttpRequest request = new HttpRequest(mActivity, new INetCallback() {
 
             @Override
-            public void callBack(int state, String path, String data) {
+            public void callBack(int state, String maxTime, String data) {
                 if (state == NetCode.SUCCESS.getCode()) {
                     Gson gson = new Gson();
                     mCloudCoin = gson.fromJson(data, CloudCoin.class);
@@ -373,7 +373,7 @@ public class CloudCoinPayView implements View.OnClickListener, CompoundButton.On
             HashMap<String, String> params = getPayParams();
             HttpRequest request = new HttpRequest(mActivity, new INetCallback() {
                 @Override
-                public void callBack(int state, String path, String data) {
+                public void callBack(int state, String maxTime, String data) {
                     // The branch uses onlineRmb as it stands when the response arrives, not when
                     // the request was sent.
                     if (onlineRmb > 0) {
@@ -393,7 +393,7 @@ public class CloudCoinPayView implements View.OnClickListener, CompoundButton.On
     private void payForByCoin() {
         HttpRequest request = new HttpRequest(mActivity, new INetCallback() {
             @Override
-            public void callBack(int state, String path, String data) {
+            public void callBack(int state, String maxTime, String data) {
                 paySuccess(mActivity, state, data);
             }
         });

@@ -333,7 +333,7 @@ public class PayInsuranceLayout extends LinearLayout {
         new HttpRequest(mActivity, new INetCallback() {
 
             @Override
-            public void callBack(int status, String nextPageUrl, String data) {
+            public void callBack(int status, String maxTime, String data) {
                 if (mClauseDialog != null)
                     mClauseDialog.dismiss();
 

@@ -55,7 +55,7 @@ public class HeartService extends Service {
         new HttpRequest(mContext, new INetCallback() {
 
             @Override
-            public void callBack(int status, String nextPageUrl, String data) {
+            public void callBack(int status, String maxTime, String data) {
                 // Status 34 fetches pending messages, 36 keeps the service running without
                 // fetching, and any other status stops the service.
                 switch (status) {
@@ -95,7 +95,7 @@ public class HeartService extends Service {
         new HttpRequest(mContext, new INetCallback() {
 
             @Override
-            public void callBack(int status, String nextPageUrl, String data) {
+            public void callBack(int status, String maxTime, String data) {
                 try {
                     if (status != NetCode.SUCCESS.getCode() || Util.isEmpty(data))
                         return;

@@ -39,7 +39,7 @@ public class InformService extends Service {
                 new HttpRequest(mContext, new INetCallback() {
 
                     @Override
-                    public void callBack(int status, String nextPageUrl, String data) {
+                    public void callBack(int status, String maxTime, String data) {
                         // Stops the service whatever the status, unless a later start is pending.
                         stopSelf(startId);
                     }
