@@ -349,7 +349,7 @@ public class CarDetailActivity extends BaseActivity {
 		super.onStop();
 	}
 
-	private void enableButton(final View v) {
+	private void disableButton(final View v) {
 		runOnUiThread(new Runnable() {
 
 			@Override

@@ -545,7 +545,7 @@ public class OrderDetailActivity extends BaseActivity {
 	/**
 	 * Disables the view and gives it the pressed background so it can't start another evaluation.
 	 */
-	private void enableButton(final View v) {
+	private void disableButton(final View v) {
 
 		runOnUiThread(new Runnable() {
 
@@ -568,7 +568,7 @@ public class OrderDetailActivity extends BaseActivity {
 		if (requestCode == 1001) {
 			if (resultCode == 1002) {// 提交
 				if (evaluateBtn != null) {
-					enableButton(evaluateBtn);
+					disableButton(evaluateBtn);
 				}
 			} else if (resultCode == 1003) {// 返回
 				Intent intent = new Intent(mActivity, HomeActivity.class);
