@@ -101,8 +101,8 @@ public class SubmitCargoActivity extends BaseActivity{
 		
 		buyInsurance = (TextView) findViewById(R.id.buy_insurance);
 		mRadioGroup = (UlmulRadioGroup) findViewById(R.id.insurance_radiogroup);
-		insuranceLayout = (View) findViewById(R.id.insurance_layout);
-		cargoEditLayout = (View) findViewById(R.id.cargo_layout);
+		insuranceLayout = findViewById(R.id.insurance_layout);
+		cargoEditLayout = findViewById(R.id.cargo_layout);
 		cargoTotalPrice = (EditText) findViewById(R.id.cargo_price_input);
 		EditTextFactory.limitEditText(cargoTotalPrice, 9999999f, 1);
 		

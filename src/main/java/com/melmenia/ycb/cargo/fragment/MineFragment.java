@@ -76,7 +76,7 @@ public class MineFragment extends BaseFragment {
 		mScrollView = (ScrollView)view.findViewById(R.id.scrollview);
 		mRatingBar = (RatingBar)view.findViewById(R.id.credit);
 		checkUpdateTextView = (TextView) view.findViewById(R.id.check_update);
-		headerLayout = (View) view.findViewById(R.id.mine_header_layout);
+		headerLayout = view.findViewById(R.id.mine_header_layout);
 		cargorTypeTextView = (TextView)view
 				.findViewById(R.id.dirver_type);
 		dealCountTextView = (TextView)view.findViewById(R.id.deal_count);

@@ -64,7 +64,7 @@ public class OrderDetailFragment extends BaseFragment {
 		mListView.setDividerHeight(0);
 		mListView.setItemsCanFocus(false);
 		// Requires arguments with "order_state". A missing key gives 0.
-		orderState = (int) getArguments().getInt("order_state");
+		orderState = getArguments().getInt("order_state");
 		ZListViewUtil.initCourseListView(mListView, getActivity());//初始化listView
 		EmptyViewUtils.setZListViewClickEmptyView(mListView, new View.OnClickListener() {
 			
