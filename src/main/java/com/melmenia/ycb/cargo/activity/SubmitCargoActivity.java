@@ -859,11 +859,11 @@ public class SubmitCargoActivity extends BaseActivity{
 		params.put("endTon", String.valueOf(mCargoUnitViewGroup.getEndTon()));
 		params.put("volume",  String.valueOf(mCargoUnitViewGroup.getVolume()));
 		
-		final String s1;
+		final String url;
 		if(isSubmit){
-			s1 = HttpUtil.get().getSubmitCargoUrl();
+			url = HttpUtil.get().getSubmitCargoUrl();
 		}else{
-			s1 = HttpUtil.get().getEditCargoUrl();
+			url = HttpUtil.get().getEditCargoUrl();
 		}
 		
 		// More than one vehicle makes the server create that many cargo records, so the user
@@ -874,12 +874,12 @@ public class SubmitCargoActivity extends BaseActivity{
 				@Override
 				public void callBack(Object obj) {
 					if((Boolean) obj){
-						request(s1,params);
+						request(url,params);
 					}
 				}
 			},true);
 		}else{
-			request(s1,params);
+			request(url,params);
 		}
 	}
 	private void request(String url, HashMap<String, String> params){
