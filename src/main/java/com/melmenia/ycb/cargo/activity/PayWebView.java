@@ -21,7 +21,7 @@ public class PayWebView extends WebActivity {
 		if (payresult) {
 			new HttpRequest(mActivity,new INetCallback() {
 				@Override
-				public void callBack(int status, String code, String result) {
+				public void callBack(int status, String maxTime, String result) {
 					// On any other status no toast is shown and the screen stays open.
 					if (status == 0) {
 						Util.showToast(mActivity, "确认成功!");

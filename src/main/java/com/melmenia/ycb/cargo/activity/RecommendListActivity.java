@@ -69,7 +69,7 @@ public class RecommendListActivity extends BaseActivity {
 		new HttpRequest(mActivity, new INetCallback() {
 			
 			@Override
-			public void callBack(int status, String code, String result) {
+			public void callBack(int status, String maxTime, String result) {
 				// Obtained before the try so the finally block has a message to send even when
 				// parsing throws.
 				Message msg = mHandler.obtainMessage();

@@ -223,7 +223,7 @@ public class OrderDetailAdapter extends BaseAdapter{
     	new HttpRequest(mActivity, new INetCallback() {
 			
 			@Override
-			public void callBack(int code, String msg, String result) {
+			public void callBack(int code, String maxTime, String result) {
 				if(code == NetCode.SUCCESS.getCode()) {
 					Util.share(mActivity, result);
 				}

@@ -152,7 +152,7 @@ public class MineFragment extends BaseFragment {
 					new INetCallback() {
 
 						@Override
-						public void callBack(int state, String request,
+						public void callBack(int state, String maxTime,
 								String response) {
 							try {
 								if (state == NetCode.N32.getCode()) {
@@ -240,7 +240,7 @@ public class MineFragment extends BaseFragment {
 				new INetCallback() {
 
 					@Override
-					public void callBack(int state, String request,
+					public void callBack(int state, String maxTime,
 							String response) {
 						try {
 							// Only SUCCESS replaces the display. Other states keep whatever the

@@ -82,7 +82,7 @@ public class MoneyFragment extends BaseFragment {
 		getMoneys(showLoading, refresh, new INetCallback() {
 			
 			@Override
-			public void callBack(int state, String request, String response) {
+			public void callBack(int state, String maxTime, String response) {
 				if(state == NetCode.SUCCESS.getCode()){
 					Gson gson = new Gson();
 					ArrayList<Money> moneys = gson.fromJson(response, new TypeToken<ArrayList<Money>>() {}.getType());

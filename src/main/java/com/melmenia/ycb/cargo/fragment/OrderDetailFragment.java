@@ -221,7 +221,7 @@ public class OrderDetailFragment extends BaseFragment {
 	private void getData(String url, final boolean refresh) {
 		mHttpRequest = new HttpRequest(getActivity(), new INetCallback() {
 			@Override
-			public void callBack(int state, String request, String response) {
+			public void callBack(int state, String maxTime, String response) {
 				// The response is parsed whatever the state. A null result or an exception leaves
 				// the list untouched. The finally block always sends DISMISS_PROGRESS, so the
 				// spinners stop even on failure.
