@@ -94,13 +94,13 @@ public class CompanyAuthenFragment extends BaseFragment {
 		String companyName = companyNameEditText.getText().toString();
 		String registerNo = registerNoEditText.getText().toString();
 		String idNumberStr = idNumberEditText.getText().toString();
-		String registerStr = organizationNO.getText().toString();
+		String organizationStr = organizationNO.getText().toString();
 		
 		return (name.equals(mUser.getName())
 				&& companyName.equals(mUser.getCompanyName())
 				&& registerNo.equals(mUser.getRegisterNo())
 				&& idNumberStr.equals(mUser.getIdcard())
-				&& registerStr.equals(mUser.getOrganizationCode())
+				&& organizationStr.equals(mUser.getOrganizationCode())
 				&&params.size()<=0)?isSubmited :true;
 	}
 
