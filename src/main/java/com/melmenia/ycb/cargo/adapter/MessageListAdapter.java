@@ -67,13 +67,13 @@ public class MessageListAdapter extends BaseAdapter {
 		// rebound every time because rows are recycled.
 		holder.layout.setId(position);
 		
-		Notification messages = message.get(position);
+		Notification notification = message.get(position);
 		int unReadNumber = 0;
 		// Types 2 and 3 are order messages counted per msgId. Every other type shows the current
 		// user's unread notification count.
-		if(messages.getType()==2||messages.getType()==3){
+		if(notification.getType()==2||notification.getType()==3){
 			holder.icon.setImageResource(R.drawable.order_user);
-			unReadNumber=DataHelper.get(mContext).getUnreadOrder(messages.getMsgId());
+			unReadNumber=DataHelper.get(mContext).getUnreadOrder(notification.getMsgId());
 		}
 		else{
 			holder.icon.setImageResource(R.drawable.notification);
@@ -87,9 +87,9 @@ public class MessageListAdapter extends BaseAdapter {
 			holder.unReadNumber.setVisibility(View.GONE);
 		}
 		
-		holder.title.setText(messages.getTitle());
-		holder.content.setText(messages.getContent());
-		String time = messages.getCreateTime();
+		holder.title.setText(notification.getTitle());
+		holder.content.setText(notification.getContent());
+		String time = notification.getCreateTime();
 		// With no create time, the current time from Util.getTime is shown instead of a formatted
 		// date.
 		if(time==null) {

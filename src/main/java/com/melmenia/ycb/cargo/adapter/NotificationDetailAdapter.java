@@ -56,10 +56,10 @@ public class NotificationDetailAdapter extends BaseAdapter{
 			holder = (Holder) convertView.getTag();
 		}
 		
-		Notification messages = message.get(position);
+		Notification notification = message.get(position);
 		// Only notification types 2 and 3 open an order: they get the click handler and the detail
 		// arrow, and every other type has both removed.
-		if(messages.getType() == 2 || messages.getType() == 3) {
+		if(notification.getType() == 2 || notification.getType() == 3) {
 			holder.layout.setOnClickListener(itemClick);
 			holder.detailLayout.setVisibility(View.VISIBLE);
 			// The row's id is overwritten with its list position so that itemClick can look the
@@ -73,12 +73,12 @@ public class NotificationDetailAdapter extends BaseAdapter{
 			holder.detailLayout.setVisibility(View.GONE);
 		}
 		
-		holder.title.setText(messages.getTitle());
-		holder.content.setText(messages.getContent());
+		holder.title.setText(notification.getTitle());
+		holder.content.setText(notification.getContent());
 		
 		String time = "";
-        if (messages.getCreateTime() != null) {
-            time = Util.formatDate3(messages.getCreateTime());
+        if (notification.getCreateTime() != null) {
+            time = Util.formatDate3(notification.getCreateTime());
         }
         holder.createTime.setText(time);
 		
