@@ -39,9 +39,8 @@ public class HomeFragment extends BaseFragment {
 		mViewPager = ((ViewPager) v.findViewById(R.id.viewpager));
 		mRadioGroup = (RadioGroup) v.findViewById(R.id.radiogroup);
 
-		int id = R.array.home_cargor;
 		int index = R.id.menu0;
-		String[] menus = getResources().getStringArray(id);
+		String[] menus = getResources().getStringArray(R.array.home_cargor);
 		// 菜单id从menu0起连续
 		for(int i=0;i<menus.length;i++){
 			// Each entry in home_cargor needs a view; a missing id makes findViewById return null
