@@ -31,18 +31,18 @@ public class CloudCoinDetailActivity extends BaseActivity{
 		
 		//全部
 		Bundle args = new Bundle();
-		args.putInt("type",  -1);
+		args.putInt("type",  CloudCoinFragment.ALL);
 		// Tabs must be added in the order -1, 0, 1 because the page index below is derived from
 		// type.
 		mTabs.addTab(CloudCoinFragment.class, args);
 		//收入
 		Bundle args1 = new Bundle();
-		args1.putInt("type",  0);
+		args1.putInt("type",  CloudCoinFragment.INCOME);
 		mTabs.addTab(CloudCoinFragment.class, args1);
 		mTabs.setBottomLine(mBottomSlide);
 		//支出
 		Bundle args2 = new Bundle();
-		args2.putInt("type",  1);
+		args2.putInt("type",  CloudCoinFragment.EXPEND);
 		mTabs.addTab(CloudCoinFragment.class, args2);
 		
 		int checkId = getIntent().getIntExtra("type", -1);

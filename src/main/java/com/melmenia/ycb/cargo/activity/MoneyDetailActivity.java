@@ -26,11 +26,11 @@ public class MoneyDetailActivity extends BaseActivity {
 
 		Bundle bundle = new Bundle();
 		// Tabs follow the order of addTab calls. The first uses type 1 and the second type 2.
-		bundle.putInt("type", 1);
+		bundle.putInt("type", MoneyFragment.INCOME);
 		groupAdapter.addTab(MoneyFragment.class, bundle);
 
 		Bundle bundle1 = new Bundle();
-		bundle1.putInt("type", 2);
+		bundle1.putInt("type", MoneyFragment.EXPEND);
 		groupAdapter.addTab(MoneyFragment.class, bundle1);
 
 		groupAdapter.setBottomLine(bottomLine);
