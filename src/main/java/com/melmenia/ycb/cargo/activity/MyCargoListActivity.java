@@ -170,8 +170,8 @@ public class MyCargoListActivity extends BaseActivity {
 								}
 								Iterator<Cargo> erroIterator = erros.iterator();
 								while (erroIterator.hasNext()) {
-									Cargo e = erroIterator.next();
-									cargos.remove(e);
+									Cargo cargo = erroIterator.next();
+									cargos.remove(cargo);
 								}
 							}
 							Message msg = mHandler.obtainMessage();
