@@ -56,8 +56,8 @@ public class AddressUtils {
             }
 
             @Override
-            public void syncMethod(Object obj1) {
-                callback.onFinished(obj1 == null ? null : (ArrayList<Address>) obj1);
+            public void syncMethod(Object result) {
+                callback.onFinished(result == null ? null : (ArrayList<Address>) result);
             }
         });
         task.start();
