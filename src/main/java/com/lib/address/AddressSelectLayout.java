@@ -134,19 +134,19 @@ public class AddressSelectLayout extends LinearLayout {
      * index follows showType. Setting a level resets the labels of the levels below it to the dash
      * placeholder.
      */
-    public void updateBtn(String o, int index) {
+    public void updateBtn(String name, int index) {
         switch (index) {
         case 0:
-            provinceBtn.setText(o);
+            provinceBtn.setText(name);
             cityBtn.setText("——");
             districtBtn.setText("——");
             break;
         case 1:
-            cityBtn.setText(o);
+            cityBtn.setText(name);
             districtBtn.setText("——");
             break;
         case 2:
-            districtBtn.setText(o);
+            districtBtn.setText(name);
             break;
         }
     }
