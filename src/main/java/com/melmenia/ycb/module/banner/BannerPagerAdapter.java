@@ -118,26 +118,26 @@ public class BannerPagerAdapter extends PagerAdapter implements ViewPager.OnPage
 
     @Override
     public View instantiateItem(ViewGroup container, int position) {
-        int position1 = getPosition(position);
+        int index = getPosition(position);
         ImageView iv = null;
         SoftReference<ImageView> softReference = null;
         // One soft-referenced view is cached per banner index. It is reused unless collected, and
         // rebuilt otherwise.
-        if (sparseArray.indexOfKey(position1) > -1) {
-            softReference = sparseArray.get(position1);
+        if (sparseArray.indexOfKey(index) > -1) {
+            softReference = sparseArray.get(index);
             if (softReference != null) {
                 iv = softReference.get();
             }
         }
         if (iv == null) {
-            iv = getImageView(position1);
+            iv = getImageView(index);
             softReference = new SoftReference<>(iv);
         }
-        sparseArray.remove(position1);
-        sparseArray.put(position1, softReference);
+        sparseArray.remove(index);
+        sparseArray.put(index, softReference);
         // The image is requested on every instantiation, whether the view came from the cache or
         // not.
-        dowanloadUtil.downloadImage(iv, banners.get(position1).getImg(), false);
+        dowanloadUtil.downloadImage(iv, banners.get(index).getImg(), false);
         container.addView(iv, 0);
         return iv;
     }

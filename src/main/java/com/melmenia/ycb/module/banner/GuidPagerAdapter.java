@@ -95,22 +95,22 @@ public class GuidPagerAdapter extends PagerAdapter implements ViewPager.OnPageCh
 
     @Override
     public View instantiateItem(ViewGroup container, int position) {
-        int position1 = getPosition(position);
+        int index = getPosition(position);
         ImageView iv = null;
         SoftReference<ImageView> softReference = null;
         // A soft-referenced view is cached per resource index and rebuilt once collected.
-        if (sparseArray.indexOfKey(position1) > -1) {
-            softReference = sparseArray.get(position1);
+        if (sparseArray.indexOfKey(index) > -1) {
+            softReference = sparseArray.get(index);
             if (softReference != null) {
                 iv = softReference.get();
             }
         }
         if (iv == null) {
-            iv = getImageView(ress[position1]);
+            iv = getImageView(ress[index]);
             softReference = new SoftReference<>(iv);
         }
-        sparseArray.remove(position1);
-        sparseArray.put(position1, softReference);
+        sparseArray.remove(index);
+        sparseArray.put(index, softReference);
         container.addView(iv, 0);
         return iv;
     }
