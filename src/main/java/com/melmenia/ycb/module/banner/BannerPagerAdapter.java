@@ -144,7 +144,7 @@ public class BannerPagerAdapter extends PagerAdapter implements ViewPager.OnPage
 
     private ImageView getImageView(int position) {
         ImageView iv = new ImageView(mContext);
-        iv.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        iv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         iv.setScaleType(ImageView.ScaleType.FIT_XY);
         iv.setId(position);
         iv.setOnClickListener(click);

@@ -117,7 +117,7 @@ public class GuidPagerAdapter extends PagerAdapter implements ViewPager.OnPageCh
 
     private ImageView getImageView(int res) {
         ImageView iv = new ImageView(mContext);
-        iv.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        iv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         iv.setScaleType(ImageView.ScaleType.FIT_XY);
         iv.setImageResource(res);
         return iv;
