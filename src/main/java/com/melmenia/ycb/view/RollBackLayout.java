@@ -70,15 +70,15 @@ public class RollBackLayout extends LinearLayout implements Runnable {
     }
 
 	@Override
-	public boolean onInterceptTouchEvent(MotionEvent arg0) {
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		// 如果是按下，保存原始坐标
-		if (arg0.getAction() == MotionEvent.ACTION_DOWN) {
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             // The start point is taken here because the DOWN event may be handed on to a child.
-            touchY = arg0.getY();
-            touchX = arg0.getX();
+            touchY = ev.getY();
+            touchX = ev.getX();
         }
 
-        return super.onInterceptTouchEvent(arg0);
+        return super.onInterceptTouchEvent(ev);
 	}
 	
 	@Override

@@ -57,13 +57,13 @@ public class RollBackScrollView extends ScrollView implements Runnable {
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent arg0) {
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
         // 如果是按下，保存原始Y坐标
-        if (arg0.getAction() == MotionEvent.ACTION_DOWN) {
-            touchY = arg0.getY();
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            touchY = ev.getY();
         }
 
-        return super.onInterceptTouchEvent(arg0);
+        return super.onInterceptTouchEvent(ev);
     }
 
     @Override
