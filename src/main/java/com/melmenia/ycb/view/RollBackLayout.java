@@ -151,7 +151,7 @@ public class RollBackLayout extends LinearLayout implements Runnable {
         if (stepX <= MIN_STEP) {
             if (stepX >= 0)
             	stepX = MIN_STEP;
-            else if (stepX >= -10)
+            else if (stepX >= -MIN_STEP)
             	stepX = -MIN_STEP;
         }
         eachStepX = stepX;
@@ -159,7 +159,7 @@ public class RollBackLayout extends LinearLayout implements Runnable {
         if (stepY <= MIN_STEP) {
             if (stepY >= 0)
             	stepY = MIN_STEP;
-            else if (stepY >= -10)
+            else if (stepY >= -MIN_STEP)
             	stepY = -MIN_STEP;
         }
         eachStepY = stepY;
