@@ -16,7 +16,7 @@ import com.melmenia.ycb.lib.R;
 public class ExpandRadioButton extends LinearLayout {
 	private TextView  numText;
 	private TextView  nameText;
-	private RelativeLayout layout_2;
+	private RelativeLayout layout;
 
 	public ExpandRadioButton(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -36,7 +36,7 @@ public class ExpandRadioButton extends LinearLayout {
 		// Inflated without a parent, so the layout root's own layout params are dropped and
 		// addView supplies defaults.
 		View v = inflater.inflate(R.layout.radiobutton, null);
-		layout_2 = (RelativeLayout) v.findViewById(R.id.layout);
+		layout = (RelativeLayout) v.findViewById(R.id.layout);
 		nameText = (TextView) v.findViewById(R.id.name);
 		numText  = (TextView) v.findViewById(R.id.num);
 		this.addView(v);
@@ -46,7 +46,7 @@ public class ExpandRadioButton extends LinearLayout {
 	 * Colours the inner layout, not this view. The argument is a colour value, not a resource id.
 	 */
 	public void setBackground(int color) {
-		layout_2.setBackgroundColor(color);
+		layout.setBackgroundColor(color);
 	}
 
 	public void setText(String content) {
