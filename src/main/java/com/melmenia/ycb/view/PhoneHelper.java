@@ -26,10 +26,10 @@ public class PhoneHelper implements View.OnClickListener {
 	public PhoneHelper(Context context) {
 		this.mContext = context;
 		View view = LayoutInflater.from(context).inflate(R.layout.call_phone, null);
-		View layout1 = view.findViewById(R.id.phone_layout);
+		View phoneLayout = view.findViewById(R.id.phone_layout);
 		mPhoneText   = (TextView) view.findViewById(R.id.phone);
 		View cancel  = view.findViewById(R.id.cancel);
-		layout1.setOnClickListener(this);
+		phoneLayout.setOnClickListener(this);
 		cancel.setOnClickListener(this);
 		mDialog = DialogFactory.createPopupDialog(context, view);
 	}
