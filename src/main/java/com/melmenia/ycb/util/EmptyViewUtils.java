@@ -38,7 +38,7 @@ public class EmptyViewUtils
 	public static void setZListViewEmptyView( Context context, ZrcListView lv )
 	{
 		// Uses empty-view type 0.
-		setZListViewEmptyView(context, lv, 0);
+		setZListViewEmptyView(context, lv, EmptyView.DEFAULT);
 	}
 	
 	/**
@@ -67,7 +67,7 @@ public class EmptyViewUtils
 	public static void setZListViewClickEmptyView( final ZrcListView lv, final View.OnClickListener listener )
 	{
 		// Uses empty-view type 4. The click listener is optional.
-		EmptyView emptyView = new EmptyView(lv.getContext(), 4);
+		EmptyView emptyView = new EmptyView(lv.getContext(), EmptyView.CLICK);
 		if( listener != null )
 		{
 			emptyView.setOnClickListener(listener);
