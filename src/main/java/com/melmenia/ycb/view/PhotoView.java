@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.melmenia.ycb.config.BaseConstant;
 import com.melmenia.ycb.config.ICallback;
 import com.melmenia.ycb.config.INetCallback;
 import com.melmenia.ycb.config.ITakePhoto;
@@ -307,7 +308,7 @@ public class PhotoView extends LinearLayout implements View.OnClickListener{
 			uri = Uri.fromFile(imageFile);
 			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-			((Activity)mContext).startActivityForResult(intent, 2001); // 拍照
+			((Activity)mContext).startActivityForResult(intent, BaseConstant.TAKE_PHOTO); // 拍照
 		} else {
 			Util.showToast(mContext, mContext.getString(R.string.no_sdcard));
 		}
@@ -320,7 +321,7 @@ public class PhotoView extends LinearLayout implements View.OnClickListener{
 		// Cleared so saveAndUpload treats the picked image as new and deletes no earlier file.
 		photoPath = null;
 		Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-	    ((Activity)mContext).startActivityForResult(intent, 2002); // 图库
+	    ((Activity)mContext).startActivityForResult(intent, BaseConstant.SELECT_ALBUM); // 图库
 	}
 	
 	private void saveAndUpload(InputStream inputStream){
