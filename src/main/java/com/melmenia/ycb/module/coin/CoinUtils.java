@@ -24,15 +24,15 @@ public class CoinUtils {
 			@Override
 			public void run() {
 				final StringBuilder sb = new StringBuilder();
-				String sql;
+				String line;
 				InputStream inputStream = null;
 
 				try {
 					inputStream = activity.getAssets().open(path);
 					BufferedReader reader=new BufferedReader(new InputStreamReader(inputStream));
-					while ((sql=reader.readLine())!=null) {
+					while ((line=reader.readLine())!=null) {
 						// Lines are joined without separators, so line breaks are dropped.
-						sb.append(sql);
+						sb.append(line);
 					}
 					// Runs only after the whole file was read without an exception.
 					BaseSharedUtil.setInitAddress(activity);
