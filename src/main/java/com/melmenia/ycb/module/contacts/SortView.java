@@ -208,10 +208,10 @@ public class SortView extends View implements Runnable {
 
 		int y = (int) event.getY();
 		int bh = mBall.mBitmap.getHeight();
-		int nowY = getHeight() - realPaddingTop - bh;
+		int maxY = getHeight() - realPaddingTop - bh;
 
 		// Touch y is clamped between the top padding and one ball height above the bottom padding.
-		y = y > nowY ? nowY : (y < realPaddingTop ? realPaddingTop : y);
+		y = y > maxY ? maxY : (y < realPaddingTop ? realPaddingTop : y);
 		// Adding half a ball height shifts the hit area: with itemHeight 52 and a 40 px ball, a
 		// touch 40 px below the top gives (40 + 20) / 52 = 1.
 		selection = (y - realPaddingTop + bh / 2) / itemHeight;
