@@ -137,7 +137,7 @@ public class SortView extends View implements Runnable {
 
 		sortPointList.clear();
 		String text;
-		int textHeight, textWidth;
+		int textWidth;
 		int maxSize = 0;
 		int x, y;
 		
@@ -146,12 +146,11 @@ public class SortView extends View implements Runnable {
 			SortPoint sp = new SortPoint();
 			text = "" + sorts.charAt(i);
 			textWidth = (int) mPaint.measureText(text);
-			textHeight = getY(i);
 
 			maxSize = Math.max(maxSize, textWidth);
 			
 			x = (width - textWidth) / 2;
-			y = textHeight;
+			y = getY(i);
 
 			sp.text = text;
 			sp.x = x;
