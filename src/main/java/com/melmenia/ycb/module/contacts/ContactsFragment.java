@@ -94,10 +94,10 @@ public class ContactsFragment extends Fragment {
 	private void getShareContent() {
 		new HttpRequest(getContext(), new INetCallback() {
 			@Override
-			public void callBack(int code, String msg, String t) {
+			public void callBack(int code, String msg, String data) {
 				if (code == NetCode.SUCCESS.getCode()) {
-					if (t != null) {
-						shareContent = t;
+					if (data != null) {
+						shareContent = data;
 						BaseSharedUtil.saveShare(getContext(), shareContent);
 					}
 				}
