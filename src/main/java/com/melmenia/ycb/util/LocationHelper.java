@@ -100,11 +100,11 @@ public class LocationHelper {
 		if (!Util.isEmpty(province)) {
 			// Parent "0" with level 0 finds a province. The city uses the province code with level
 			// 1, and the district uses the city code with level 2.
-			Address oldAddress = helper.getAddress(province, "0", 0);
-			if (oldAddress == null) {
-				oldAddress = address.province;
+			Address provinceAddress = helper.getAddress(province, "0", 0);
+			if (provinceAddress == null) {
+				provinceAddress = address.province;
 			}
-			address.province = oldAddress;
+			address.province = provinceAddress;
 		}
 
 		String city = location.getCity();
