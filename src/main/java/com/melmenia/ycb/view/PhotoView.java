@@ -383,7 +383,7 @@ public class PhotoView extends LinearLayout implements View.OnClickListener{
 			HttpUploadFile uploadFile = new HttpUploadFile(mContext,new INetCallback() {
 				
 				@Override
-				public void callBack(int code, String desc, String data) {
+				public void callBack(int code, String maxTime, String data) {
 					// A toast is shown for every response code, failures included.
 					Util.showToast(mContext, NetCode.valueOfCode(code).getName());
 					String resId = null;

@@ -111,7 +111,7 @@ public class BannerUtil {
         final BaseDataHelper helper = BaseDataHelper.get(mActivity);
         new HttpRequest(mActivity, new INetCallback() {
             @Override
-            public void callBack(int resultCode, String errorMsg, String results) {
+            public void callBack(int resultCode, String maxTime, String results) {
                 ArrayList<Banner> banners = null;
                 // Only result code 0 is parsed, and fresh banners are stored with the current
                 // time. On any other code, a parse failure or a null result, the stored banners

@@ -94,7 +94,7 @@ public class ContactsFragment extends Fragment {
 	private void getShareContent() {
 		new HttpRequest(getContext(), new INetCallback() {
 			@Override
-			public void callBack(int code, String msg, String data) {
+			public void callBack(int code, String maxTime, String data) {
 				if (code == NetCode.SUCCESS.getCode()) {
 					if (data != null) {
 						shareContent = data;
