@@ -102,7 +102,7 @@ public abstract class HttpBase extends AsyncTask<String, Integer, Object> {
 
                         if (code == NetCode.EMPTY_TOKEN.getCode()) {
                             if (mContext instanceof Service) {
-                                HttpBase.this.mCallback.callBack(code, null, null);
+                                mCallback.callBack(code, null, null);
                             } else {
                                 ((CloudBaseActivity) mContext).logout(false);
                             }
@@ -123,14 +123,14 @@ public abstract class HttpBase extends AsyncTask<String, Integer, Object> {
                                 }
                             }
 
-                            HttpBase.this.mCallback.callBack(code, maxTime, data);
+                            mCallback.callBack(code, maxTime, data);
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     Util.showToast(mContext, NetCode.NETWORK_ERROR.getName());
 
-                    HttpBase.this.mCallback.callBack(NetCode.NETWORK_ERROR.getCode(), null,
+                    mCallback.callBack(NetCode.NETWORK_ERROR.getCode(), null,
                             result == null ? null : result.toString());
                 }
             }
